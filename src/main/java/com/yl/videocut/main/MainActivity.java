@@ -27,6 +27,16 @@ public class MainActivity extends VBaseActivity {
         if (getSupportFragmentManager().findFragmentById(R.id.fl_camera) == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_camera, new Camera_F_Main()).commitNow();
         }
+        initToolEntries();
+        initWorksEntries();
+    }
+
+    /** One entry per video and audio tool, in R.id.ll_tools. */
+    private void initToolEntries() {
+    }
+
+    /** One entry per works list, and the works views, in R.id.ll_works. */
+    private void initWorksEntries() {
     }
 
     @Override
