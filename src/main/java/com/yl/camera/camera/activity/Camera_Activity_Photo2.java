@@ -849,7 +849,6 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
 
     private Bitmap old_bitmap_filter;
     RecyclerView rvFilter;
-    LinearLayout llEditFilter;
     SeekBar seekBarRotate;
     StickerView mStickerView;
 
