@@ -95,11 +95,11 @@ final class CameraFlow {
         settle();
     }
 
-    /** Taps the view with the id in the list's row at position. */
+    /** Taps the view with the id in the list's row at position, or the row itself for id 0. */
     static void clickRow(RecyclerView list, int position, int id) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " not shown", holder);
-        assertTrue(holder.itemView.findViewById(id).performClick());
+        assertTrue((id == 0 ? holder.itemView : holder.itemView.findViewById(id)).performClick());
         settle();
     }
 

@@ -562,6 +562,7 @@ public class Camera_Activity_Photo extends VBaseActivity {
             llEdit.setVisibility(View.GONE);
             llEditFilter.setVisibility(View.VISIBLE);
             tvSaveTitle.setText("滤镜");
+            filter_bitmap = old_bitmap;
 
         } else if (v.getId() == R.id.iv_photo_rotate) {
             llEdit.setVisibility(View.GONE);
@@ -660,8 +661,8 @@ public class Camera_Activity_Photo extends VBaseActivity {
 
             } else if (tvSaveTitle.getText().toString().equals("滤镜")) {
                 llEditFilter.setVisibility(View.GONE);
-                // This is null if no filter was clicked in this panel session. Position 0 sets it
-                // to old_bitmap.
+                // Opening the panel sets this to old_bitmap, so a tick with no filter chosen keeps
+                // the image.
                 old_bitmap = filter_bitmap;
             }
 

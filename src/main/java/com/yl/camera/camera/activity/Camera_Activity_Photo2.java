@@ -501,6 +501,7 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
             llEdit.setVisibility(View.GONE);
             llEditFilter.setVisibility(View.VISIBLE);
             tvSaveTitle.setText("滤镜");
+            filter_bitmap = old_bitmap;
         } else if (id == R.id.iv_photo_rotate) {
             llEdit.setVisibility(View.GONE);
             llEditRotate.setVisibility(View.VISIBLE);
@@ -590,8 +591,8 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
                 }
             } else if (tvSaveTitle.getText().toString().equals("滤镜")) {
                 llEditFilter.setVisibility(View.GONE);
-                // filter_bitmap holds whichever filter was tapped last; with none tapped it holds
-                // whatever it had before.
+                // filter_bitmap holds whichever filter was tapped last; with none tapped, the
+                // image as the panel opened.
                 old_bitmap = filter_bitmap;
             }
             ivPhoto.setImageBitmap(old_bitmap);
