@@ -166,11 +166,10 @@ public class Camera_Activity_PhotoPuzzle extends VBaseActivity {
 
     @Override
     protected void initData() {
-        // Both the five-layout container and its thumbnail row are shown unconditionally.
-        // initIntentPuzzle then reveals the thumbnail row that matches the photo count.
+        // The puzzle container is shown unconditionally. initIntentPuzzle then reveals the
+        // thumbnail row that matches the photo count.
         tvTitle.setText("拼图");
         rl05.setVisibility(View.VISIBLE);
-        ll05.setVisibility(View.VISIBLE);
 
         initIntentPuzzle();
     }
