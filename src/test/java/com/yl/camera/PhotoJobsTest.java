@@ -1,10 +1,10 @@
 package com.yl.camera;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,45 +57,22 @@ public class PhotoJobsTest {
     @Test
     public void beautifyPicksTheNewestPictureEditsAndSavesIt() throws Exception {
         List<File> pictures = pictures(2);
-        start.findViewById(R.id.iv_beautify).performClick();
-        Camera_Activity_ImageSacn picker = next(start, Camera_Activity_ImageSacn.class);
-        GridView grid = scanned(picker);
-        assertEquals(2, grid.getCount());
-        assertEquals(pictures.get(1).getAbsolutePath(), grid.getItemAtPosition(0));
-
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Camera_Activity_Photo editor = next(picker, Camera_Activity_Photo.class);
+        Camera_Activity_Photo editor = pickFirst(R.id.iv_beautify, pictures.get(1), 2, Camera_Activity_Photo.class);
         click(editor, R.id.iv_photo_rotate);
         click(editor, R.id.iv_rotate_right);
         click(editor, R.id.iv_photo_save_ok);
-        click(editor, R.id.iv_save);
-        confirm();
-
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(editor.isFinishing());
-        assertEquals(1, saved().length);
-        Bitmap result = BitmapFactory.decodeFile(saved()[0].getAbsolutePath());
+        Bitmap result = save(editor);
         assertEquals(240, result.getWidth());
         assertEquals(320, result.getHeight());
     }
 
     @Test
     public void frameLaysTheChosenFrameOverThePictureAndSavesTheSquare() throws Exception {
-        pictures(1);
-        start.findViewById(R.id.iv_rahmen).performClick();
-        Camera_Activity_ImageSacn picker = next(start, Camera_Activity_ImageSacn.class);
-        GridView grid = scanned(picker);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Camera_Activity_PhotoRahmen rahmen = next(picker, Camera_Activity_PhotoRahmen.class);
+        File picture = pictures(1).get(0);
+        Camera_Activity_PhotoRahmen rahmen = pickFirst(R.id.iv_rahmen, picture, 1, Camera_Activity_PhotoRahmen.class);
 
         clickRow(rahmen.findViewById(R.id.rv_bottom_rahmen), 2, R.id.iv_rahmen);
-        click(rahmen, R.id.iv_save);
-        confirm();
-
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(rahmen.isFinishing());
-        assertEquals(1, saved().length);
-        Bitmap result = BitmapFactory.decodeFile(saved()[0].getAbsolutePath());
+        Bitmap result = save(rahmen);
         assertEquals(result.getWidth(), result.getHeight());
         assertClose(0xFFF48FB1, result.getPixel(1, result.getHeight() / 2));
     }
@@ -116,12 +93,7 @@ public class PhotoJobsTest {
         Camera_Activity_PhotoPuzzle puzzle = next(picker, Camera_Activity_PhotoPuzzle.class);
         assertTrue(puzzle.findViewById(R.id.ll_03).isShown());
         click(puzzle, R.id.iv_03_02);
-        click(puzzle, R.id.iv_save);
-        confirm();
-
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, saved().length);
-        Bitmap result = BitmapFactory.decodeFile(saved()[0].getAbsolutePath());
+        Bitmap result = save(puzzle);
         assertEquals(puzzle.findViewById(R.id.rl_05).getWidth(), result.getWidth());
         assertEquals(result.getWidth(), result.getHeight());
     }
@@ -135,14 +107,33 @@ public class PhotoJobsTest {
         Camera_Activity_Photo editor = next(camera, Camera_Activity_Photo.class);
         assertEquals("bitmap", editor.getIntent().getStringExtra("type"));
         Bitmap taken = LConstant.bitmap;
-        click(editor, R.id.iv_save);
-        confirm();
-
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, saved().length);
-        Bitmap result = BitmapFactory.decodeFile(saved()[0].getAbsolutePath());
+        Bitmap result = save(editor);
         assertEquals(taken.getWidth(), result.getWidth());
         assertEquals(taken.getHeight(), result.getHeight());
+    }
+
+    /**
+     * Taps the tile, checks the picker lists the device's pictures newest first, taps the first
+     * and returns the screen it opens.
+     */
+    private <T extends Activity> T pickFirst(int tile, File newest, int count, Class<T> editor) throws Exception {
+        start.findViewById(tile).performClick();
+        Camera_Activity_ImageSacn picker = next(start, Camera_Activity_ImageSacn.class);
+        GridView grid = scanned(picker);
+        assertEquals(count, grid.getCount());
+        assertEquals(newest.getAbsolutePath(), grid.getItemAtPosition(0));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        return next(picker, editor);
+    }
+
+    /** Saves and confirms: the screen says so and closes; the one picture in the photo folder. */
+    private static Bitmap save(Activity screen) {
+        click(screen, R.id.iv_save);
+        confirm();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals(1, saved().length);
+        return BitmapFactory.decodeFile(saved()[0].getAbsolutePath());
     }
 
     static void assertClose(int expected, int actual) {
