@@ -11,6 +11,7 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yl.camera.camera.activity.Camera_Activity2;
+import com.yl.camera.camera.activity.Camera_Activity_ImageSacn;
 import com.yl.camera.camera.activity.Camera_Activity_PhotoPuzzle;
 import com.yl.camera.camera.activity.Camera_Activity_PhotoRahmen;
 import com.yl.camera.camera.activity.Camera_Activity_PhotoScan;
@@ -35,14 +36,13 @@ import static com.yl.camera.CameraFlow.pictures;
 import static com.yl.camera.CameraFlow.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the puzzle and the camera rest on: 2 to 5 pictures picked, the templates of each count,
- * the frame editor's photo gestures, the camera's frame ratios.
+ * the frame editor's photo gestures, the camera's ratios, frame lock, beauty mode and library button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -208,7 +208,7 @@ public class PuzzleAndCameraRulesTest {
     }
 
     @Test
-    public void cameraFrameRatiosAndTheFrameLock() {
+    public void cameraRatiosFrameLockBeautyModeAndLibrary() {
         Camera_Activity2 refused = Robolectric.setupActivity(Camera_Activity2.class);
         settle();
         assertTrue(refused.findViewById(R.id.ll_permission).isShown());
@@ -241,5 +241,17 @@ public class PuzzleAndCameraRulesTest {
         click(camera, R.id.iv_camera_ratio);
         assertEquals("相框功能暂不支持其他尺寸！", ShadowToast.getTextOfLatestToast());
         assertNotEquals(View.VISIBLE, camera.findViewById(R.id.ll_ratio).getVisibility());
+
+        click(camera, R.id.iv_camera_filter);
+        RecyclerView filters = camera.findViewById(R.id.rv);
+        assertTrue(filters.findViewHolderForAdapterPosition(1).itemView.isSelected());
+        click(camera, R.id.tv_original);
+        assertTrue(filters.findViewHolderForAdapterPosition(0).itemView.isSelected());
+        assertTrue(!filters.findViewHolderForAdapterPosition(1).itemView.isSelected());
+
+        click(camera, R.id.iv_photo_lib);
+        Intent library = shadowOf(camera).getNextStartedActivity();
+        assertEquals(Camera_Activity_ImageSacn.class.getName(), library.getComponent().getClassName());
+        assertEquals("photo", library.getStringExtra("type"));
     }
 }
