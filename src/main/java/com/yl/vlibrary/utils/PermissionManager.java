@@ -1,14 +1,13 @@
 package com.yl.vlibrary.utils;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.core.content.ContextCompat;
 
+import com.hjq.permissions.XXPermissions;
 import com.yl.vlibrary.app.LApp;
 
 import java.util.Map;
@@ -36,7 +35,7 @@ public class PermissionManager {
      * @param explanation shown before the system asks; null shows nothing
      */
     public static void requestPermissions(Activity activity, String[] permissions, String explanation, PermissionCallBack callBack) {
-        if (isGranted(activity, permissions)) {
+        if (XXPermissions.isGranted(activity, permissions)) {
             callBack.onGranted();
             return;
         }
@@ -49,21 +48,12 @@ public class PermissionManager {
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 (Map<String, Boolean> result) -> {
                     launcher[0].unregister();
-                    if (isGranted(activity, permissions)) {
+                    if (XXPermissions.isGranted(activity, permissions)) {
                         callBack.onGranted();
                     } else {
                         callBack.onDenied();
                     }
                 });
         launcher[0].launch(permissions);
-    }
-
-    private static boolean isGranted(Activity activity, String[] permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 }
