@@ -5,11 +5,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -92,7 +94,10 @@ public final class TestMedia {
                 "<unknown>", parent, mediaType});
     }
 
-    /** Tells the device's MediaMetadataRetriever and MediaPlayer the file's duration and size; returns them. */
+    /**
+     * Tells the device's MediaMetadataRetriever and MediaPlayer the file's duration and size, and its
+     * MediaExtractor the file's tracks (mime "video/&lt;codec&gt;" or "audio/&lt;codec&gt;"); returns duration and size.
+     */
     public static Map<String, String> describe(File file) throws Exception {
         String path = file.getAbsolutePath();
         Map<String, String> meta = new HashMap<>();
@@ -110,6 +115,12 @@ public final class TestMedia {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(Integer.parseInt(meta.get("duration")), 0);
         ShadowMediaPlayer.addMediaInfo(source, info);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)), info);
+        String[] streams = probe(file, "stream=codec_name,codec_type").split("\\s+");
+        for (int i = 0; i + 1 < streams.length; i += 2) {
+            MediaFormat format = new MediaFormat();
+            format.setString(MediaFormat.KEY_MIME, streams[i + 1] + "/" + streams[i]);
+            ShadowMediaExtractor.addTrack(source, format, new byte[0]);
+        }
         return meta;
     }
 
