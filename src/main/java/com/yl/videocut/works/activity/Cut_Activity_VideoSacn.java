@@ -355,7 +355,7 @@ public class Cut_Activity_VideoSacn extends VBaseActivity {
                     // Rows after the removed one are rebound so their positions match the
                     // shortened data.
                     mAdapter.notifyItemRangeChanged(i_position, mAdapter.getData().size());
-                    if (beans.size() <= 0) {
+                    if (list.size() <= 0) {
                         llNoData.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {

@@ -340,7 +340,7 @@ public class Cut_Activity_VideoSacn2 extends VBaseActivity {
                     // positions.
                     mAdapter.notifyItemRangeChanged(i_position, mAdapter.getData().size());
 
-                    if (beans.size() <= 0) {
+                    if (videoInfos.size() <= 0) {
                         llNoData.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
