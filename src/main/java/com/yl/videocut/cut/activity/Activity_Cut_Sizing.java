@@ -22,6 +22,7 @@ import com.yl.vlibrary.utils.PermissionManager;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 import java.io.File;
+import java.io.IOException;
 
 public class Activity_Cut_Sizing extends VBaseActivity {
 
@@ -167,7 +168,11 @@ public class Activity_Cut_Sizing extends VBaseActivity {
         } finally {
             // Runs on both success and failure, so the retriever's native resources are always
             // freed.
-            mmd.release();
+            try {
+                mmd.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return videoBean;
     }

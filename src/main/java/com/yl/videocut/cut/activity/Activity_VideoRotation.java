@@ -156,9 +156,13 @@ public class Activity_VideoRotation extends VBaseActivity {
                     cmd = "";
                     break;
             }
-            // The output is scaled back to the source width and height. After a 90° or 270° turn
-            // the picture is stretched to the original frame, for example 1920x1080 stays
-            // 1920x1080 instead of becoming 1080x1920.
+            // The output keeps the source size, turned with the picture: after a 90° or 270° turn
+            // 1920x1080 becomes 1080x1920.
+            if (rotation == 90 || rotation == 270) {
+                int turnedWidth = videoHeight;
+                videoHeight = videoWidth;
+                videoWidth = turnedWidth;
+            }
             cmdlist.append(cmd + "scale=" + videoWidth + ":" + videoHeight + ",setdar=" + videoWidth + "/" + videoHeight);
             cmdlist.append("-preset");
             cmdlist.append("superfast");
