@@ -130,10 +130,12 @@ public class VideoWorksTest {
     }
 
     @Test
-    public void secondSkinShowsLengthsAndDeletesWithItsOwnButton() {
+    public void secondSkinShowsLengthsPlaysAndDeletesWithItsOwnButton() {
         Cut_Activity_VideoSacn2 screen = Works.start(Cut_Activity_VideoSacn2.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("00:02", "00:02"), Works.rows(list, R.id.tv_duration));
+        Works.click(list, 1, 0);
+        assertEquals(older.getAbsolutePath(), shadowOf(screen).getNextStartedActivity().getStringExtra("file_path"));
         Works.click(list, 1, R.id.iv_del);
         Works.confirm(null);
         Works.click(list, 0, R.id.iv_del);

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WorksStartTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Works.grantStorage();
     }
 
@@ -64,7 +64,7 @@ public class WorksStartTest {
     }
 
     @Test
-    public void hostedViewsListTheWorksPlayAndDelete() throws Exception {
+    public void hostedViewsListTheWorksPlayRenameAndDelete() throws Exception {
         File videos = new File(CutFileUtil.getAppNamePath(RuntimeEnvironment.getApplication(), 0));
         File clip = Works.put(videos, "1.mp4", 1_000_000_000L);
         Works.put(videos, "2.mp4", 2_000_000_000L);
@@ -79,6 +79,12 @@ public class WorksStartTest {
         assertEquals(Cut_Activity_Video.class.getName(), play.getComponent().getClassName());
         assertEquals(clip.getAbsolutePath(), play.getStringExtra("file_path"));
         assertEquals(0, play.getIntExtra("position", -1));
+
+        Works.click(list, 0, R.id.iv_more_h);
+        Works.choose(R.id.tv_option_rename);
+        Works.confirm("trip");
+        assertEquals(Arrays.asList("trip.mp4", "2.mp4"), Works.rows(list, R.id.tv_name));
+        assertTrue(new File(videos, "trip.mp4").isFile());
 
         for (int i = 0; i < 2; i++) {
             Works.click(list, 0, R.id.iv_more_h);

@@ -39,15 +39,20 @@ public class VideoScanAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, VideoInfo item) {
+        if (bindVideo(helper, item)) {
+            helper.setText(R.id.tv_time, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(new File(item.getPath()).lastModified())));
+            helper.addOnClickListener(R.id.iv_more_h);
+        }
+    }
+
+    /** Shows the row's video frame and file name (ll_video, iv_cover, tv_name); false for an ad row. */
+    boolean bindVideo(BaseViewHolder helper, VideoInfo item) {
         boolean ad = "ad".equals(item.getType());
         helper.setGone(R.id.ll_video, !ad);
-        if (ad) {
-            return;
+        if (!ad) {
+            GlideLoadUtils.loadResource(mContext, item.getPath(), helper.getView(R.id.iv_cover));
+            helper.setText(R.id.tv_name, new File(item.getPath()).getName());
         }
-        File file = new File(item.getPath());
-        GlideLoadUtils.loadResource(mContext, item.getPath(), helper.getView(R.id.iv_cover));
-        helper.setText(R.id.tv_name, file.getName());
-        helper.setText(R.id.tv_time, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(file.lastModified())));
-        helper.addOnClickListener(R.id.iv_more_h);
+        return !ad;
     }
 }
