@@ -62,7 +62,7 @@ public class DoubleHeadedDragonBar extends View {
         rangePaint.setColor(0xFFFF5A5F);
         rangePaint.setStrokeWidth(4 * density);
         thumbPaint.setColor(0xFFFF5A5F);
-        textPaint.setColor(Color.DKGRAY);
+        textPaint.setColor(Color.GRAY);
         textPaint.setTextSize(12 * density);
     }
 

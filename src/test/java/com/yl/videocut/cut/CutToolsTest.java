@@ -36,6 +36,9 @@ import com.yl.videocut.scanner.bean.CheckedPhotoBean;
 import com.yl.videocut.utils.CutFileUtil;
 import com.yl.videocut.utils.music.Cut_Activity_ChooseAudio;
 import com.yl.videocut.utils.music.Cut_Activity_ChooseAudio2;
+import com.yl.videocut.works.activity.Cut_Activity_AudioScan;
+import com.yl.videocut.works.activity.Cut_Activity_Photo_Works;
+import com.yl.videocut.works.activity.Cut_Activity_VideoSacn;
 import com.yl.vlibrary.utils.VLibFileUtil;
 
 import org.junit.Before;
@@ -56,6 +59,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +85,8 @@ public class CutToolsTest {
         File out = waitForOutput(new File(VLibFileUtil.getAppNamePath(editor, "Photo")));
         assertEquals("gif", TestMedia.probe(out, "stream=codec_name"));
         assertEquals(2.0, duration(out), 0.3);
+        Intent works = toWorks(editor, Cut_Activity_Photo_Works.class);
+        assertEquals("cut_photo", works.getStringExtra("type"));
     }
 
     @Test
@@ -90,6 +96,7 @@ public class CutToolsTest {
         File out = waitForOutput(new File(CutFileUtil.getAppNamePath(editor, 1)));
         assertTrue(out.getName().endsWith(".mp3"));
         assertEquals("mp3\naudio", TestMedia.probe(out, "stream=codec_name,codec_type"));
+        toWorks(editor, Cut_Activity_AudioScan.class);
     }
 
     @Test
@@ -98,6 +105,7 @@ public class CutToolsTest {
         editor.findViewById(R.id.iv_save).performClick();
         File out = waitForOutput(new File(CutFileUtil.getAppNamePath(editor, 0)));
         assertEquals("video", TestMedia.probe(out, "stream=codec_type"));
+        toWorks(editor, Cut_Activity_VideoSacn.class);
     }
 
     @Test
@@ -275,7 +283,7 @@ public class CutToolsTest {
         assertEquals(1.0, duration(out), 0.15);
     }
 
-    static Intent listIntent(String type, File file) {
+    public static Intent listIntent(String type, File file) {
         CheckedPhotoBean bean = new CheckedPhotoBean();
         bean.set_path(file.getAbsolutePath());
         bean.set_name(file.getName());
@@ -284,32 +292,32 @@ public class CutToolsTest {
         return type == null ? intent : intent.putExtra("type", type);
     }
 
-    static Intent pathIntent(File file) {
+    public static Intent pathIntent(File file) {
         return new Intent().putExtra("bean", (Serializable) file.getAbsolutePath());
     }
 
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
 
-    static double duration(File file) throws Exception {
+    public static double duration(File file) throws Exception {
         return Double.parseDouble(TestMedia.probe(file, "format=duration"));
     }
 
     /** x of a percentage on the range bar. */
-    static float barX(View bar, int percent) {
+    public static float barX(View bar, int percent) {
         float radius = 10 * bar.getResources().getDisplayMetrics().density;
         float left = bar.getPaddingLeft() + radius;
         return left + (bar.getWidth() - bar.getPaddingRight() - radius - left) * percent / 100f;
     }
 
-    static void drag(View view, float fromX, float toX) {
+    public static void drag(View view, float fromX, float toX) {
         drag(view, fromX, view.getHeight() / 2f, toX, view.getHeight() / 2f);
     }
 
-    static void drag(View view, float fromX, float fromY, float toX, float toY) {
+    public static void drag(View view, float fromX, float fromY, float toX, float toY) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
@@ -319,7 +327,7 @@ public class CutToolsTest {
     }
 
     /** Opens the second picker as its caller does, ticks the files in this order and taps start. */
-    static Activity pick(Intent intent, File... files) throws Exception {
+    public static Activity pick(Intent intent, File... files) throws Exception {
         Activity picker = start(Cut_Activity_PhotoScan2.class, intent);
         for (File file : files) {
             RecyclerView days = rows(picker, R.id.recy_data);
@@ -331,7 +339,7 @@ public class CutToolsTest {
     }
 
     /** The picker's cell of the file. */
-    static View cell(RecyclerView days, File file) {
+    public static View cell(RecyclerView days, File file) {
         for (int d = 0; d < days.getChildCount(); d++) {
             RecyclerView files = days.getChildAt(d).findViewById(R.id.rv_album_files);
             List<?> data = ((BaseQuickAdapter<?, ?>) files.getAdapter()).getData();
@@ -345,7 +353,7 @@ public class CutToolsTest {
     }
 
     /** The list once the scan thread has filled it. */
-    static RecyclerView rows(Activity activity, int id) throws Exception {
+    public static RecyclerView rows(Activity activity, int id) throws Exception {
         RecyclerView list = activity.findViewById(id);
         ShadowLooper.idleMainLooper();
         long end = System.currentTimeMillis() + 10_000;
@@ -358,7 +366,7 @@ public class CutToolsTest {
     }
 
     /** The RGB of the first frame at (x, y), the mean of the 2x2 pixels there (x, y even). */
-    static int[] pixel(File file, int x, int y) throws Exception {
+    public static int[] pixel(File file, int x, int y) throws Exception {
         File png = TestMedia.ffmpeg(new File(file.getParentFile(), file.getName() + ".pixel.png"), "-i", file.getAbsolutePath(),
                 "-vf", "crop=2:2:" + x + ":" + y + ",scale=1:1", "-frames:v", "1");
         android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(png.getAbsolutePath());
@@ -366,14 +374,24 @@ public class CutToolsTest {
         return new int[]{(color >> 16) & 0xFF, (color >> 8) & 0xFF, color & 0xFF};
     }
 
-    static void assertArrayEquals(int[] expected, int[] actual, int delta) {
+    public static void assertArrayEquals(int[] expected, int[] actual, int delta) {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], actual[i], delta);
         }
     }
 
+    /** Taps the finished dialog's "去作品": it closes and the works list opens. */
+    public static Intent toWorks(Activity activity, Class<?> works) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_to_works).performClick();
+        assertFalse(dialog.isShowing());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(works.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** Waits for the progress dialog to tell the end; returns the newest file of the folder. */
-    static File waitForOutput(File folder) throws Exception {
+    public static File waitForOutput(File folder) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView content = dialog.findViewById(R.id.tv_content);
         long end = System.currentTimeMillis() + 60_000;
