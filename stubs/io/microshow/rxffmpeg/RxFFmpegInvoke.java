@@ -72,7 +72,12 @@ public class RxFFmpegInvoke {
         Deque<String> lastLines = new ArrayDeque<>();
         try {
             started.getOutputStream().close();
-            readReport(started.getInputStream(), command, subscriber, lastLines);
+            try {
+                readReport(started.getInputStream(), command, subscriber, lastLines);
+            } catch (IOException e) {
+                // the report ends early when exit() stops the process
+                lastLines.addLast(e.getMessage());
+            }
             int code = started.waitFor();
             boolean cancelled;
             synchronized (this) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.yl.TestMedia;
 import com.yl.videocut.R;
+import com.yl.videocut.cut.activity.Activity_Cut_Compress;
 import com.yl.videocut.cut.activity.Activity_Cut_Pts;
 import com.yl.videocut.cut.activity.Activity_Cut_Sizing;
 import com.yl.videocut.cut.activity.Activity_Cut_Time;
@@ -37,10 +38,12 @@ import static com.yl.videocut.cut.CutToolsTest.start;
 import static com.yl.videocut.cut.CutToolsTest.waitForOutput;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the tools rest on: the speed filters, the range bar, the crop box. */
+/** The rules the tools rest on: the speed filters, the range bar, the crop box, the progress dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutRulesTest {
@@ -124,5 +127,28 @@ public class CutRulesTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(source[i], kept[i], 40);
         }
+    }
+
+    @Test
+    public void theDialogShowsTheProgressAndCancelStopsTheJob() throws Exception {
+        File video = TestMedia.ffmpeg(new File(dir, "minute.mp4"), "-f", "lavfi", "-i", "testsrc=duration=60:size=320x240:rate=10", "-c:v", "mpeg4");
+        TestMedia.describe(video);
+        Activity editor = start(Activity_Cut_Compress.class, pathIntent(video));
+        editor.findViewById(R.id.iv_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog.findViewById(R.id.tv_content);
+        long end = System.currentTimeMillis() + 30_000;
+        while (!content.getText().toString().matches("压缩进度 [1-9][0-9]?%") && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(content.getText().toString(), content.getText().toString().matches("压缩进度 [1-9][0-9]?%"));
+        dialog.findViewById(R.id.tv_left).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertEquals("压缩已取消", ShadowToast.getTextOfLatestToast());
+        // ffmpeg stopped and its partial output lost its .mp4 name, so the works list won't show it
+        Thread.sleep(500);
+        assertEquals(0, new File(CutFileUtil.getAppNamePath(editor, 0)).list((d, name) -> name.endsWith(".mp4")).length);
     }
 }
