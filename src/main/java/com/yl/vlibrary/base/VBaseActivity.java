@@ -60,18 +60,8 @@ public abstract class VBaseActivity extends AppCompatActivity {
      * @param explain show the explanation before the system asks
      */
     public void requestPermission(String[] permissions, int requestCode, boolean explain, boolean force, String explanation) {
-        PermissionManager.requestPermissions(this, permissions, explain ? explanation : null, new PermissionManager.PermissionCallBack() {
-            @Override
-            public void onGranted() {
-                onPermissionsResult(requestCode);
-            }
-
-            @Override
-            public void onDenied() {
-                onPermissionRefuse(requestCode);
-                onPermissionsResult(requestCode);
-            }
-        });
+        PermissionManager.requestPermissions(this, permissions, explain ? explanation : null,
+                () -> onPermissionRefuse(requestCode), () -> onPermissionsResult(requestCode));
     }
 
     protected void onPermissionsResult(int requestCode) {

@@ -27,18 +27,8 @@ public abstract class VBaseFragment extends Fragment {
     public abstract void initData(View rootView);
 
     public void requestPermission(String[] permissions, int requestCode, boolean explain, String explanation) {
-        PermissionManager.requestPermissions(requireActivity(), permissions, explain ? explanation : null, new PermissionManager.PermissionCallBack() {
-            @Override
-            public void onGranted() {
-                onPermissionsResult(requestCode);
-            }
-
-            @Override
-            public void onDenied() {
-                onPermissionRefuse(requestCode);
-                onPermissionsResult(requestCode);
-            }
-        });
+        PermissionManager.requestPermissions(requireActivity(), permissions, explain ? explanation : null,
+                () -> onPermissionRefuse(requestCode), () -> onPermissionsResult(requestCode));
     }
 
     protected void onPermissionsResult(int requestCode) {

@@ -32,6 +32,25 @@ public class PermissionManager {
     }
 
     /**
+     * The base screens' form: result runs when the permissions are held or the request ends, granted
+     * or not; on a refusal refused runs first.
+     */
+    public static void requestPermissions(Activity activity, String[] permissions, String explanation, Runnable refused, Runnable result) {
+        requestPermissions(activity, permissions, explanation, new PermissionCallBack() {
+            @Override
+            public void onGranted() {
+                result.run();
+            }
+
+            @Override
+            public void onDenied() {
+                refused.run();
+                result.run();
+            }
+        });
+    }
+
+    /**
      * @param explanation shown before the system asks; null shows nothing
      */
     public static void requestPermissions(Activity activity, String[] permissions, String explanation, PermissionCallBack callBack) {
