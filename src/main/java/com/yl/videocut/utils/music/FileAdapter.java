@@ -18,11 +18,9 @@ import java.util.Locale;
 public class FileAdapter extends BaseQuickAdapter<CutAudioBean, BaseViewHolder> {
 
     public interface Listener {
-        /** An ad row has changed the list's height: the list goes back to the top. */
+        /** An ad row has changed the list's height: the list goes back to the top (no ad row is loaded here). */
         void success();
     }
-
-    private Listener listener;
 
     public FileAdapter(int layoutResId) {
         super(layoutResId);
@@ -31,7 +29,6 @@ public class FileAdapter extends BaseQuickAdapter<CutAudioBean, BaseViewHolder> 
     public FileAdapter(int layoutResId, Context context, Listener listener) {
         super(layoutResId);
         this.mContext = context;
-        this.listener = listener;
     }
 
     @Override

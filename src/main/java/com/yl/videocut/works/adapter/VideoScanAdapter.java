@@ -21,11 +21,9 @@ import java.util.Locale;
 public class VideoScanAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder> {
 
     public interface Listener {
-        /** An ad row has changed the list's height: the list goes back to the top. */
+        /** An ad row has changed the list's height: the list goes back to the top (no ad row is loaded here). */
         void success();
     }
-
-    private Listener listener;
 
     public VideoScanAdapter(int layoutResId) {
         super(layoutResId);
@@ -34,7 +32,6 @@ public class VideoScanAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
     public VideoScanAdapter(int layoutResId, Context context, Listener listener) {
         super(layoutResId);
         this.mContext = context;
-        this.listener = listener;
     }
 
     @Override
