@@ -96,7 +96,7 @@ public final class TestMedia {
 
     /**
      * Tells the device's MediaMetadataRetriever and MediaPlayer the file's duration and size, and its
-     * MediaExtractor the file's tracks (mime "video/&lt;codec&gt;" or "audio/&lt;codec&gt;"); returns duration and size.
+     * MediaExtractor the file's tracks (mime "video/&lt;codec&gt;" or "audio/&lt;codec&gt;", a video's frame rate); returns duration and size.
      */
     public static Map<String, String> describe(File file) throws Exception {
         String path = file.getAbsolutePath();
@@ -115,10 +115,14 @@ public final class TestMedia {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(Integer.parseInt(meta.get("duration")), 0);
         ShadowMediaPlayer.addMediaInfo(source, info);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)), info);
-        String[] streams = probe(file, "stream=codec_name,codec_type").split("\\s+");
-        for (int i = 0; i + 1 < streams.length; i += 2) {
+        String[] streams = probe(file, "stream=codec_name,codec_type,r_frame_rate").split("\\s+");
+        for (int i = 0; i + 2 < streams.length; i += 3) {
             MediaFormat format = new MediaFormat();
             format.setString(MediaFormat.KEY_MIME, streams[i + 1] + "/" + streams[i]);
+            String[] rate = streams[i + 2].split("/");
+            if (!rate[1].equals("0")) {
+                format.setInteger(MediaFormat.KEY_FRAME_RATE, Math.round(Float.parseFloat(rate[0]) / Float.parseFloat(rate[1])));
+            }
             ShadowMediaExtractor.addTrack(source, format, new byte[0]);
         }
         return meta;

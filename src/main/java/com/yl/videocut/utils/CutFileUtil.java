@@ -100,6 +100,25 @@ public class CutFileUtil {
         return -1;
     }
 
+    /** The frame rate of the file's video track, or 30 when the file gives none (or can't be read). */
+    public static int frameRate(String path) {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(path);
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                    return format.getInteger(MediaFormat.KEY_FRAME_RATE);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            extractor.release();
+        }
+        return 30;
+    }
+
     /** True when the media file has no audio track (or can't be read). */
     public static boolean isNoAudioTrack(String path) {
         MediaExtractor extractor = new MediaExtractor();

@@ -194,6 +194,24 @@ public class CutToolsTest {
     }
 
     @Test
+    public void bgAudioOnASilentClipEndsWithTheClip() throws Exception {
+        File silent = TestMedia.ffmpeg(new File(video.getParentFile(), "silent.mp4"), "-f", "lavfi", "-i", "testsrc=duration=3:size=320x240:rate=10");
+        TestMedia.describe(silent);
+        File music = TestMedia.ffmpeg(new File(video.getParentFile(), "long.mp3"), "-f", "lavfi", "-i", "sine=duration=10");
+        TestMedia.addToMediaStore(music, "audio/mpeg", 100);
+        Activity editor = start(Activity_VideoChangeBgAudio.class, listIntent("bg_audio", silent));
+        editor.findViewById(R.id.iv_choose_music).performClick();
+        Intent choose = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Activity chooser = start(Cut_Activity_ChooseAudio.class, choose);
+        rows(chooser, R.id.recycler_view).getChildAt(0).performClick();
+        shadowOf(editor).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        editor.findViewById(R.id.iv_save).performClick();
+        File out = waitForOutput(new File(CutFileUtil.getAppNamePath(editor, 0)));
+        assertEquals("audio\nvideo", TestMedia.probe(out, "stream=codec_type"));
+        assertEquals(3.0, duration(out), 0.2);
+    }
+
+    @Test
     public void watermarkLaysThePickedPictureOverTheVideo() throws Exception {
         File picture = TestMedia.ffmpeg(new File(video.getParentFile(), "mark.png"), "-f", "lavfi", "-i", "color=c=red:s=80x60", "-frames:v", "1");
         TestMedia.addToMediaStore(picture, "image/png", 100);
@@ -227,12 +245,15 @@ public class CutToolsTest {
 
     @Test
     public void addVideoJoinsTheTwoPickedVideos() throws Exception {
-        File second = TestMedia.video(new File(video.getParentFile(), "second.mp4"));
+        // another size and frame rate: both are brought to the first's
+        File second = TestMedia.ffmpeg(new File(video.getParentFile(), "second.mp4"), "-f", "lavfi", "-i",
+                "testsrc=duration=2:size=240x240:rate=30", "-f", "lavfi", "-i", "sine=duration=2", "-shortest");
         TestMedia.addToMediaStore(video, "video/mp4", 100);
         TestMedia.addToMediaStore(second, "video/mp4", 200);
         Activity picker = pick(new Intent().putExtra("type", "addvideo"), video, second);
         File out = waitForOutput(new File(CutFileUtil.getAppNamePath(picker, 0)));
         assertEquals("video\naudio", TestMedia.probe(out, "stream=codec_type"));
+        assertEquals("320\n240", TestMedia.probe(out, "stream=width,height"));
         assertEquals(4.0, duration(out), 0.3);
     }
 

@@ -295,6 +295,8 @@ public class Activity_VideoChangeBgAudio extends VBaseActivity {
         cmdlist.append("copy");
         cmdlist.append("-map");
         cmdlist.append("0:v:0");
+        // Ends with the video: without its own audio nothing else stops the music there.
+        cmdlist.append("-shortest");
         cmdlist.append(outPath);
 
         RxFFmpegInvoke.getInstance()

@@ -551,7 +551,7 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
 
 
     /**
-     * Builds one FFmpeg command that scales every input to the first video's size and concatenates
+     * Builds one FFmpeg command that scales every input to the first video's size and frame rate and concatenates
      * them. Audio is joined too, unless some input has no audio track.
      */
     private void addvideo() {
@@ -562,6 +562,7 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
         // so an unreadable first file stops the merge.
         int width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        int fps = CutFileUtil.frameRate(bean_checked.get(0).get_path());
 
         // True when any input lacks an audio track. In that case the audio concat and its -map are
         // both left out, and the output has no sound.
@@ -592,7 +593,7 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
         cmdlist.append("-filter_complex");
         StringBuilder resultIntoString = new StringBuilder();
         // Example for two 1920x1080 inputs:
-        // "[0:v]scale=1920:1080,setdar=1920/1080[outv0];[1:v]scale=1920:1080,setdar=1920/1080[outv1];".
+        // "[0:v]scale=1920:1080,setdar=1920/1080,fps=30[outv0];[1:v]scale=1920:1080,setdar=1920/1080,fps=30[outv1];".
         for (int i = 0; i < bean_checked.size(); i++) {
             //将所有文件高宽统一，并设置统一显示比例
             resultIntoString.append("[");
@@ -602,7 +603,7 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
             resultIntoString.append(width);
             resultIntoString.append(":");
             resultIntoString.append(height);
-            resultIntoString.append(",setdar=").append(width + "/" + height);
+            resultIntoString.append(",setdar=").append(width + "/" + height).append(",fps=").append(fps);
             resultIntoString.append("[outv" + i + "];");
         }
 

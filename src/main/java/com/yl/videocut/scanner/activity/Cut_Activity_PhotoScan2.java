@@ -564,7 +564,8 @@ public class Cut_Activity_PhotoScan2 extends VBaseActivity {
 
     /**
      * Joins the selected videos into one mp4. Every input is scaled to the first video's width and
-     * height, because concat needs all inputs to share a frame size.
+     * height and brought to its frame rate, because concat needs all inputs to share a frame size
+     * and mixed rates make ffmpeg write frames without end.
      */
     private void addvideo() {
         String desPath = CutFileUtil.getAppNamePath(this, 0) + "/" + System.currentTimeMillis() + ".mp4";
@@ -575,6 +576,7 @@ public class Cut_Activity_PhotoScan2 extends VBaseActivity {
         // Throws if the first file has no video width or height metadata.
         int width = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int height = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        int fps = CutFileUtil.frameRate(bean_checked.get(0).get_path());
 
         //判断是否有音频
         boolean hasNoAudio = false;
@@ -607,11 +609,11 @@ public class Cut_Activity_PhotoScan2 extends VBaseActivity {
         cmdList.append("-filter_complex");
 
         // With two 1920x1080 inputs and audio in both, the full graph becomes:
-        // [0:v]scale=1920:1080,setdar=1920/1080[outv0];[1:v]scale=1920:1080,setdar=1920/1080[outv1];[outv0][outv1]concat=n=2:v=1:a=0[outv];[0:a][1:a]concat=n=2:v=0:a=1[outa]
+        // [0:v]scale=1920:1080,setdar=1920/1080,fps=30[outv0];[1:v]scale=1920:1080,setdar=1920/1080,fps=30[outv1];[outv0][outv1]concat=n=2:v=1:a=0[outv];[0:a][1:a]concat=n=2:v=0:a=1[outa]
         for (int i = 0; i < bean_checked.size(); i++) {
             mStringBuilderVideo.append("["). append(i).append(":v]")
                     .append("scale=").append(width).append(":").append(height).append(",setdar=")
-                    .append(width+"/"+height)
+                    .append(width+"/"+height).append(",fps=").append(fps)
                     .append("[outv").append(i).append("];");
         }
         for (int i = 0; i < bean_checked.size(); i++) {
