@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yl.TestMedia;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: opens the start screen, or the activity named by -Dstart (a simple
- * or full class name), with the manifest's permissions granted as a user tapping "allow" would,
+ * or full class name), with the manifest's permissions granted as a user tapping "allow" would and
+ * a video, a photo and a piece of music made with ffmpeg in the device's media,
  * writes target/screenshot-NAME.png and prints the screen's visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,10 @@ public class StartApp {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         PackageInfo info = pm.getPackageInfo("com.yl.videocut", PackageManager.GET_PERMISSIONS | PackageManager.GET_ACTIVITIES);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+        File media = RuntimeEnvironment.getApplication().getCacheDir();
+        TestMedia.addToMediaStore(TestMedia.video(new File(media, "video.mp4")), "video/mp4", 100);
+        TestMedia.addToMediaStore(TestMedia.image(new File(media, "photo.jpg")), "image/jpeg", 200);
+        TestMedia.addToMediaStore(TestMedia.audio(new File(media, "music.mp3")), "audio/mpeg", 300);
         String name = System.getProperty("start", "MainActivity");
         String className = null;
         for (android.content.pm.ActivityInfo a : info.activities) {
