@@ -35,7 +35,6 @@ import com.yl.videocut.scanner.activity.Cut_Activity_PhotoScan2;
 import com.yl.videocut.scanner.bean.CheckedPhotoBean;
 import com.yl.videocut.utils.CutFileUtil;
 import com.yl.videocut.utils.music.Cut_Activity_ChooseAudio;
-import com.yl.videocut.utils.music.Cut_Activity_ChooseAudio2;
 import com.yl.videocut.works.activity.Cut_Activity_AudioScan;
 import com.yl.videocut.works.activity.Cut_Activity_Photo_Works;
 import com.yl.videocut.works.activity.Cut_Activity_VideoSacn;
@@ -180,12 +179,8 @@ public class CutToolsTest {
         File music = TestMedia.audio(new File(video.getParentFile(), "music.mp3"));
         TestMedia.addToMediaStore(music, "audio/mpeg", 100);
         Activity editor = start(Activity_VideoChangeBgAudio.class, listIntent("bg_audio2", video));
-        editor.findViewById(R.id.iv_choose_music).performClick();
-        Intent choose = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Intent choose = chooseFirstMusic(editor);
         assertEquals("choose_bg_audio", choose.getStringExtra("type"));
-        Activity chooser = start(Cut_Activity_ChooseAudio2.class, choose);
-        rows(chooser, R.id.recycler_view).getChildAt(0).performClick();
-        shadowOf(editor).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         ((SeekBar) editor.findViewById(R.id.seek_bar2)).setProgress(80);
         editor.findViewById(R.id.iv_save).performClick();
         File out = waitForOutput(new File(CutFileUtil.getAppNamePath(editor, 0)));
@@ -200,11 +195,7 @@ public class CutToolsTest {
         File music = TestMedia.ffmpeg(new File(video.getParentFile(), "long.mp3"), "-f", "lavfi", "-i", "sine=duration=10");
         TestMedia.addToMediaStore(music, "audio/mpeg", 100);
         Activity editor = start(Activity_VideoChangeBgAudio.class, listIntent("bg_audio", silent));
-        editor.findViewById(R.id.iv_choose_music).performClick();
-        Intent choose = shadowOf(editor).getNextStartedActivityForResult().intent;
-        Activity chooser = start(Cut_Activity_ChooseAudio.class, choose);
-        rows(chooser, R.id.recycler_view).getChildAt(0).performClick();
-        shadowOf(editor).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        chooseFirstMusic(editor);
         editor.findViewById(R.id.iv_save).performClick();
         File out = waitForOutput(new File(CutFileUtil.getAppNamePath(editor, 0)));
         assertEquals("audio\nvideo", TestMedia.probe(out, "stream=codec_type"));
@@ -345,6 +336,16 @@ public class CutToolsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, toX, toY, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the editor's music button, then the first row of the chooser it opens; returns the chooser's intent. */
+    public static Intent chooseFirstMusic(Activity editor) throws Exception {
+        editor.findViewById(R.id.iv_choose_music).performClick();
+        Intent choose = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Activity chooser = start(Class.forName(choose.getComponent().getClassName()).asSubclass(Activity.class), choose);
+        rows(chooser, R.id.recycler_view).getChildAt(0).performClick();
+        shadowOf(editor).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        return choose;
     }
 
     /** Opens the second picker as its caller does, ticks the files in this order and taps start. */

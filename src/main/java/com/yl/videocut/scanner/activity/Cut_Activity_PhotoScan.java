@@ -551,8 +551,8 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
 
 
     /**
-     * Builds one FFmpeg command that scales every input to the first video's size and frame rate and concatenates
-     * them. Audio is joined too, unless some input has no audio track.
+     * Builds one FFmpeg command that scales every input to the first video's size and frame rate and
+     * concatenates them. Audio is joined too, unless some input has no audio track.
      */
     private void addvideo() {
         String outpath = CutFileUtil.getAppNamePath(this, 0) + "/" + System.currentTimeMillis() + ".mp4";
