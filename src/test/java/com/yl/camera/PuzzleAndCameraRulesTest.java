@@ -1,15 +1,24 @@
 package com.yl.camera;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.MergeCursor;
 import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yl.TestMedia;
 import com.yl.camera.camera.activity.Camera_Activity2;
 import com.yl.camera.camera.activity.Camera_Activity_ImageSacn;
 import com.yl.camera.camera.activity.Camera_Activity_PhotoPuzzle;
@@ -24,10 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.yl.camera.CameraFlow.click;
@@ -35,6 +47,7 @@ import static com.yl.camera.CameraFlow.clickRow;
 import static com.yl.camera.CameraFlow.pictures;
 import static com.yl.camera.CameraFlow.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the puzzle and the camera rest on: 2 to 5 pictures picked, the templates of each count,
- * the frame editor's photo gestures, the camera's ratios, frame lock, beauty mode and library button.
+ * the frame editor's photo gestures, the camera's ratios, frame lock, beauty mode and library button,
+ * the pickers' end of a scan.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,7 +134,7 @@ public class PuzzleAndCameraRulesTest {
         }
     }
 
-    /** Every point of the square lies in one of the first n cells, each showing its picture. */
+    /** Every point of the square lies in exactly one of the first n cells, each showing its picture. */
     private static void assertFilled(Camera_Activity_PhotoPuzzle puzzle, int n, String what) {
         View square = puzzle.findViewById(R.id.rl_05);
         assertEquals(what, square.getWidth(), square.getHeight());
@@ -131,12 +145,12 @@ public class PuzzleAndCameraRulesTest {
         int side = square.getWidth();
         for (int x = side / 20; x < side; x += side / 10) {
             for (int y = side / 20; y < side; y += side / 10) {
-                boolean in = false;
+                int in = 0;
                 for (int i = 0; i < n; i++) {
                     View cell = puzzle.findViewById(CELLS[i]);
-                    in |= x >= cell.getLeft() && x < cell.getRight() && y >= cell.getTop() && y < cell.getBottom();
+                    in += x >= cell.getLeft() && x < cell.getRight() && y >= cell.getTop() && y < cell.getBottom() ? 1 : 0;
                 }
-                assertTrue(what + ": (" + x + "," + y + ") is empty", in);
+                assertEquals(what + ": cells at (" + x + "," + y + ")", 1, in);
             }
         }
     }
@@ -215,6 +229,14 @@ public class PuzzleAndCameraRulesTest {
         click(refused, R.id.iv_camera_take);
         assertEquals("请选授予相机权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(refused).getNextStartedActivity());
+        for (int i = 0; i < 2; i++) {
+            click(refused, R.id.tv_permission);
+            ShadowActivity.PermissionsRequest asked = shadowOf(refused).getLastRequestedPermission();
+            refused.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            settle();
+        }
+        assertTrue(refused.findViewById(R.id.ll_permission).isShown());
+        assertEquals(15, count(refused.findViewById(R.id.rv)));
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera_Activity2 camera = Robolectric.setupActivity(Camera_Activity2.class);
@@ -253,5 +275,36 @@ public class PuzzleAndCameraRulesTest {
         Intent library = shadowOf(camera).getNextStartedActivity();
         assertEquals(Camera_Activity_ImageSacn.class.getName(), library.getComponent().getClassName());
         assertEquals("photo", library.getStringExtra("type"));
+    }
+
+    /** The device's media with a row that has no path before the pictures. */
+    public static class PathlessRow extends TestMedia.Provider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor row = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME});
+            row.addRow(new Object[]{null, "pending.jpg"});
+            return new MergeCursor(new Cursor[]{row, super.query(uri, projection, selection, selectionArgs, sortOrder)});
+        }
+    }
+
+    @Test
+    public void pickersEndTheirScanWhenTheQueryFailsAndPassOverARowWithoutAPath() throws Exception {
+        CameraFlow.grant();
+        pictures(1);
+        for (Class<? extends Activity> cls : Arrays.asList(Camera_Activity_ImageSacn.class, Camera_Activity_PhotoScan.class)) {
+            Activity picker = Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
+            View empty = picker.findViewById(R.id.ll_no_data);
+            for (int i = 0; i < 500 && !empty.isShown(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(cls.getSimpleName(), empty.isShown());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+
+        Robolectric.setupContentProvider(PathlessRow.class, "media");
+        Intent intent = new Intent(app, Camera_Activity_ImageSacn.class).putExtra("type", "photo");
+        GridView grid = CameraFlow.scanned(Robolectric.buildActivity(Camera_Activity_ImageSacn.class, intent).setup().get());
+        assertEquals(1, grid.getCount());
     }
 }

@@ -167,10 +167,11 @@ public class Camera_Activity2 extends VBaseActivity {
                 measured();
             }
         }, 100);
-        // Filters are only added here, after the permission result. Each result appends another
-        // full set to filters and infos, so the two lists stay in step only while both are filled
-        // together.
-        addFilters();
+        // Filters are only added here, after the first permission result: a later result (the
+        // permission button tapped again) finds them in place, so filters and infos hold one set.
+        if (infos.isEmpty()) {
+            addFilters();
+        }
     }
 
     @Override

@@ -216,8 +216,8 @@ public class Camera_Activity_ImageSacn extends VBaseActivity {
         } else {
             findViewById(R.id.ll_permission).setVisibility(View.VISIBLE);
         }
-        // The scan starts whether or not permission was granted; without it the query may fail and
-        // the exception is only printed.
+        // The scan starts whether or not permission was granted; without it the query may fail,
+        // and the scan then ends with what it read.
         toData();
     }
 
@@ -266,19 +266,24 @@ public class Camera_Activity_ImageSacn extends VBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor mCursor = null;
                 try {
                     ContentResolver mContentResolver = getContentResolver();
                     // No projection is given, so every column is returned, including DURATION when
                     // reading videos.
-                    Cursor mCursor = mContentResolver.query(mImageOrVideoUri, null, null, null, MediaStore.Files.FileColumns.DATE_MODIFIED);
-                    // A null cursor returns without sending SCAN_OK, so the progress dialog is
-                    // never dismissed.
+                    mCursor = mContentResolver.query(mImageOrVideoUri, null, null, null, MediaStore.Files.FileColumns.DATE_MODIFIED);
+                    // A null cursor ends the scan with nothing found.
                     if (mCursor == null) {
+                        mHandler.sendEmptyMessage(SCAN_OK);
                         return;
                     }
                     while (mCursor.moveToNext()) {
                         // 获取图片的路径
                         String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                        // A row without a path can't be shown or opened.
+                        if (path == null) {
+                            continue;
+                        }
 
                         String name = mCursor.getString(mCursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
 
@@ -302,6 +307,11 @@ public class Camera_Activity_ImageSacn extends VBaseActivity {
                     mCursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed query or row ends the scan with the rows read so far.
+                    if (mCursor != null) {
+                        mCursor.close();
+                    }
+                    mHandler.sendEmptyMessage(SCAN_OK);
                 }
             }
         }).start();

@@ -464,9 +464,8 @@ public class Camera_Activity_PhotoPuzzle extends VBaseActivity {
                 break;
 
 
-            // Three photos: a full-width top half, then two cells in the bottom half starting at
-            // x=0 and at x=screen/2. The third view is given full width from x=screen/2, so
-            // anything past the container edge is not shown.
+            // Three photos: a full-width top half, then two half-width cells in the bottom half
+            // starting at x=0 and at x=screen/2.
             case 193:
                 iv0301.setImageDrawable(getResources().getDrawable(R.mipmap.image_photo_puzzle_0301_checked));
 
@@ -487,7 +486,7 @@ public class Camera_Activity_PhotoPuzzle extends VBaseActivity {
                 param = (RelativeLayout.LayoutParams) mPhotoView03.getLayoutParams();
                 param.setMargins(screen / 2, screen / 2, 0, 0);//分别是左，上，右，下
                 vp = mPhotoView03.getLayoutParams();
-                vp.width = screen;
+                vp.width = screen / 2;
                 vp.height = screen / 2;
                 mPhotoView03.setLayoutParams(param);
                 setBit(bit);
@@ -956,9 +955,8 @@ public class Camera_Activity_PhotoPuzzle extends VBaseActivity {
                 break;
 
 
-            // Five photos: three columns of screen/3 filling the top two thirds, then two cells in
-            // the bottom third. Those two are each 2/3 wide and start at x=0 and at x=screen/2, so
-            // they overlap and the later view is drawn over the earlier one.
+            // Five photos: three columns of screen/3 filling the top two thirds, then two
+            // half-width cells in the bottom third, at x=0 and at x=screen/2.
             case 325:
                 iv0505.setImageDrawable(getResources().getDrawable(R.mipmap.image_photo_puzzle_0505_checked));
 
@@ -986,14 +984,14 @@ public class Camera_Activity_PhotoPuzzle extends VBaseActivity {
                 param = (RelativeLayout.LayoutParams) mPhotoView04.getLayoutParams();
                 param.setMargins(0, screen / 3 * 2, 0, 0);//分别是左，上，右，下
                 vp = mPhotoView04.getLayoutParams();
-                vp.width = screen / 3 * 2;
+                vp.width = screen / 2;
                 vp.height = screen / 3;
                 mPhotoView04.setLayoutParams(param);
 
                 param = (RelativeLayout.LayoutParams) mPhotoView05.getLayoutParams();
                 param.setMargins(screen / 2, screen / 3 * 2, 0, 0);//分别是左，上，右，下
                 vp = mPhotoView05.getLayoutParams();
-                vp.width = screen / 3 * 2;
+                vp.width = screen / 2;
                 vp.height = screen / 3;
                 mPhotoView05.setLayoutParams(param);
 

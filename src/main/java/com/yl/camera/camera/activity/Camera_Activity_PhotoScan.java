@@ -70,8 +70,7 @@ public class Camera_Activity_PhotoScan extends VBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == SCAN_OK) {
-                // The dialog is dismissed only on SCAN_OK; if the scan thread returns early or
-                // throws, no message is sent and the dialog stays up.
+                // The scan thread sends SCAN_OK however it ends, so the dialog is dismissed here.
                 mProgressDialog.dismiss();
                 //设置图片文件夹adapter
                 if (puzzleBeans != null && puzzleBeans.size() > 0) {
@@ -192,7 +191,7 @@ public class Camera_Activity_PhotoScan extends VBaseActivity {
             findViewById(R.id.ll_permission).setVisibility(View.VISIBLE);
         }
         // Scanning runs whether or not the permission was granted; a refused permission can leave
-        // the query failing or empty.
+        // the query failing or empty, and the scan then ends with what it read.
         toData();
     }
 
@@ -225,6 +224,7 @@ public class Camera_Activity_PhotoScan extends VBaseActivity {
                             null, null, null,
                             MediaStore.Images.Media.DATE_MODIFIED);
                     if (mCursor == null) {
+                        mHandler.sendEmptyMessage(SCAN_OK);
                         return;
                     }
                     while (mCursor.moveToNext()) {
@@ -247,12 +247,13 @@ public class Camera_Activity_PhotoScan extends VBaseActivity {
                         puzzleBeans.add(puzzleBean);
                     }
                     // The cursor is closed only on normal completion; an exception in the loop
-                    // skips both close and the SCAN_OK message.
+                    // skips the close, and the scan ends with the rows read so far.
                     mCursor.close();
                     //通知Handler扫描图片完成
                     mHandler.sendEmptyMessage(SCAN_OK);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(SCAN_OK);
                 }
             }
         }).start();
