@@ -72,6 +72,18 @@ public class StickerView extends FrameLayout {
         }
     }
 
+    /** Removes the given sticker; false when the view doesn't hold it. */
+    public boolean remove(Sticker sticker) {
+        if (!stickers.remove(sticker)) {
+            return false;
+        }
+        if (handlingSticker == sticker) {
+            handlingSticker = null;
+        }
+        invalidate();
+        return true;
+    }
+
     public void removeAllStickers() {
         stickers.clear();
         handlingSticker = null;

@@ -1,12 +1,19 @@
 package com.yl.camera;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.yl.camera.camera.activity.Camera_Activity_Photo;
+import com.yl.camera.camera.activity.Camera_Activity_Photo2;
+import com.yl.camera.camera.activity.Camera_Activity_Photo3;
+import com.yl.camera.camera.bean.CameraPhoto;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.yl.camera.CameraFlow.click;
 import static com.yl.camera.CameraFlow.clickRow;
@@ -27,10 +36,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The photo editor's tools: ✓ applies what the open tool shows, ✕ drops it; the crop ratios; the
- * quarter turns and flips.
+ * quarter turns and flips; each editor skin edits a picture however it is handed over.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -172,5 +182,38 @@ public class PhotoEditorRulesTest {
         click(editor, R.id.iv_photo_save_ok);
         Bitmap withSticker = shown(photo);
         PhotoJobsTest.assertClose(0xFFE53935, withSticker.getPixel(withSticker.getWidth() / 2, withSticker.getHeight() / 2));
+
+        click(editor, R.id.iv_photo_tags);
+        RecyclerView tags = editor.findViewById(R.id.rv_tag);
+        clickRow(tags, 0, R.id.iv_tag);
+        clickRow(tags, 1, R.id.iv_tag);
+        clickRow(tags, 0, R.id.iv_tag);
+        click(editor, R.id.iv_photo_save_ok);
+        Bitmap second = shown(photo);
+        PhotoJobsTest.assertClose(0xFFD81B60, second.getPixel(second.getWidth() / 2, second.getHeight() / 2));
+    }
+
+    @Test
+    public void eachEditorTurnsAPictureHandedAsAPathOrInAList() throws Exception {
+        File picture = CameraFlow.pictures(1).get(0);
+        CameraPhoto listed = new CameraPhoto();
+        listed.path = picture.getAbsolutePath();
+        for (Class<? extends Activity> cls : Arrays.asList(Camera_Activity_Photo.class, Camera_Activity_Photo2.class, Camera_Activity_Photo3.class)) {
+            Intent[] intents = {
+                    new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("type", "custom_selsct").putExtra("photos", picture.getAbsolutePath()),
+                    new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("photos", new ArrayList<>(Arrays.asList(listed)))};
+            for (Intent intent : intents) {
+                Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+                ImageView view = screen.findViewById(R.id.iv_photo);
+                for (int i = 0; i < 300 && view.getDrawable() == null; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
+                click(screen, R.id.iv_photo_rotate);
+                click(screen, R.id.iv_rotate_right);
+                click(screen, R.id.iv_photo_save_ok);
+                assertEquals(cls.getSimpleName(), 240, shown(view).getWidth());
+            }
+        }
     }
 }

@@ -288,6 +288,7 @@ public class Camera_Activity_Photo extends VBaseActivity {
         // never matches here and falls through to the later branches.
         if (!TextUtils.isEmpty(type) && "custom_selsct".equals(type)) {
             String photos = getIntent().getStringExtra("photos");
+            old_bitmap = BitmapFactory.decodeFile(photos);
             Glide.with(this).load(photos)
                     .into(ivPhoto);
             uris1 = Uri.fromFile(new File(photos));
@@ -309,6 +310,7 @@ public class Camera_Activity_Photo extends VBaseActivity {
                 uris[i] = Uri.fromFile(new File(cameraPhotos.get(i).path));
             }
             uris1 = uris[0];
+            old_bitmap = BitmapFactory.decodeFile(cameraPhotos.get(0).path);
             Glide.with(this).load(uris1)
                     .into(ivPhoto);
         }

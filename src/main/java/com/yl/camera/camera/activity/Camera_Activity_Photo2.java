@@ -218,6 +218,7 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
         if (!TextUtils.isEmpty(type) && "custom_selsct".equals(type)) {
 
             String photo = getIntent().getStringExtra("photos");
+            old_bitmap = BitmapFactory.decodeFile(photo);
             Glide.with(this).load(photo).into(ivPhoto);
             uris1 = Uri.fromFile(new File(photo));
         } else if ("bitmap".equals(type)) {
@@ -238,6 +239,7 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
                 uris[i] = Uri.fromFile(new File(photo.get(i).path));
             }
             uris1 = uris[0];
+            old_bitmap = BitmapFactory.decodeFile(photo.get(0).path);
             Glide.with(this).load(uris[0]).into(ivPhoto);
         }
 

@@ -204,14 +204,14 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
 
     @Override
     protected void initData() {
-        // The "type" extra decides where the image comes from. Only the "bitmap" and "photo"
-        // branches fill old_bitmap. The "custom_selsct" branch and the list branch only load
-        // ivPhoto through Glide, so old_bitmap stays null on those paths.
+        // The "type" extra decides where the image comes from. Each branch fills old_bitmap; the
+        // "custom_selsct" branch and the list branch show ivPhoto through Glide.
         String type = getIntent().getStringExtra("type");
         // The isEmpty check adds nothing here, because equals on a literal already returns false
         // for null.
         if (!TextUtils.isEmpty(type) && "custom_selsct".equals(type)) {
             String photos = (String) getIntent().getStringExtra("photos");
+            old_bitmap = BitmapFactory.decodeFile(photos);
             Glide.with(Camera_Activity_Photo3.this).load(photos).into(ivPhoto);
             uris1 = Uri.fromFile(new File(photos));
         } else if ("bitmap".equals(type)) {
@@ -231,6 +231,7 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
                 uris[i] = Uri.fromFile(new File(files.get(i).path));
             }
             uris1 = uris[0];
+            old_bitmap = BitmapFactory.decodeFile(files.get(0).path);
             Glide.with(Camera_Activity_Photo3.this).load(uris1).into(ivPhoto);
         }
 

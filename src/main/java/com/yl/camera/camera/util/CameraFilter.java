@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.DeleteIconEvent;
 import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
 import com.yl.camera.R;
@@ -96,6 +97,8 @@ public class CameraFilter {
         // The full list is set at once and loadMoreEnd marks that no further pages come.
         mAdapter.setNewData(tagBeans);
         mAdapter.loadMoreEnd();
+        // The sticker each checked item added, by position, so unchecking removes that one.
+        Sticker[] added = new Sticker[tagBeans.size()];
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -104,11 +107,10 @@ public class CameraFilter {
                     mAdapter.getData().get(position).setCheck(true);
                     int path = mAdapter.getData().get(position).getTag_path();
                     Drawable drawable = ContextCompat.getDrawable(mContext, path);
-                    mStickerView.addSticker(new DrawableSticker(drawable));
+                    added[position] = new DrawableSticker(drawable);
+                    mStickerView.addSticker(added[position]);
                 } else {
-                    // Unchecking removes whichever sticker is current in the view, not the one
-                    // this item added, so with several stickers the wrong one can go.
-                    mStickerView.removeCurrentSticker();
+                    mStickerView.remove(added[position]);
                     mAdapter.getData().get(position).setCheck(false);
                 }
             }
