@@ -32,7 +32,7 @@ public class CutRxFFmpegSubscriber extends RxFFmpegSubscriber {
     private String type, typeText, fileName;
 
     /**
-     * Without a type, no typeText is set and the title keeps its GIF default.
+     * Without a type, the title and the texts keep their GIF defaults.
      */
     public CutRxFFmpegSubscriber(Activity mActivity) {
         this.mActivity = mActivity;
@@ -88,6 +88,7 @@ public class CutRxFFmpegSubscriber extends RxFFmpegSubscriber {
         // These are default texts. They stay when type matches none of the branches below.
         tvTitle.setText("转换为GIF");
         tvContent.setText("转换进度 0%");
+        typeText = "转换";
 
         if ("togif".equals(type)) {
             tvTitle.setText("转换为GIF");
@@ -139,7 +140,7 @@ public class CutRxFFmpegSubscriber extends RxFFmpegSubscriber {
             typeText = "变速";
         }
 
-        // Only known types replace the generic 0% line with their own verb.
+        // Known types replace the generic verb with their own.
         if (!TextUtils.isEmpty(typeText)) {
             tvContent.setText(typeText + "进度 0%");
         }
@@ -150,9 +151,10 @@ public class CutRxFFmpegSubscriber extends RxFFmpegSubscriber {
             @Override
             public void run() {
                 // speed starts at -1 and only onProgress changes it, so a task that has not
-                // reported a progress above 0 within 5000 ms goes through the error path, which
-                // stops FFmpeg and renames the output file.
-                if (speed<=0) {
+                // reported any progress, even 0%, within 5000 ms and is still running (the cancel
+                // button shows in the open dialog) goes through the error path, which stops FFmpeg
+                // and renames the output file.
+                if (speed<0 && dialog.isShowing() && tvCancel.getVisibility() == View.VISIBLE) {
                     onError("error");
                 }
             }
@@ -165,52 +167,52 @@ public class CutRxFFmpegSubscriber extends RxFFmpegSubscriber {
                 // Audio results open the audio list, the GIF result opens the photo works list
                 // with type "cut_photo", and every other listed video type opens the video list.
                 // For any other type, no screen opens, but the dialog still closes.
-                if (type.equals("addvideo")) {      // 拼接视频
+                if ("addvideo".equals(type)) {      // 拼接视频
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
                     mActivity.startActivity(intent);
-                } else if (type.equals("sizing")) { // 视频裁剪
+                } else if ("sizing".equals(type)) { // 视频裁剪
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
                     mActivity.startActivity(intent);
-                } else if (type.equals("cut_time")) { // 时长裁剪
+                } else if ("cut_time".equals(type)) { // 时长裁剪
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
                     mActivity.startActivity(intent);
-                } else if (type.equals("cut_pts")) { // 变速
-                    Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
-                    mActivity.startActivity(intent);;
-                } else if (type.equals("cut_compress")) { // 压缩
+                } else if ("cut_pts".equals(type)) { // 变速
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
                     mActivity.startActivity(intent);;
-                } else if (type.equals("photo2video")) {    // 图片转视频
+                } else if ("cut_compress".equals(type)) { // 压缩
+                    Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
+                    mActivity.startActivity(intent);;
+                } else if ("photo2video".equals(type)) {    // 图片转视频
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
                     mActivity.startActivity(intent);
-                } else if (type.equals("video_rotation")) {    // 视频旋转
+                } else if ("video_rotation".equals(type)) {    // 视频旋转
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
                     mActivity.startActivity(intent);
-                } else if (type.equals("bg_audio")) {   //添加背景音频
+                } else if ("bg_audio".equals(type)) {   //添加背景音频
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
                     mActivity.startActivity(intent);
-                } else if (type.equals("upend_audio")) {   //倒放视频
+                } else if ("upend_audio".equals(type)) {   //倒放视频
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
                     mActivity.startActivity(intent);
-                } else if (type.equals("video_mirror")) {   //视频镜像
+                } else if ("video_mirror".equals(type)) {   //视频镜像
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
                     mActivity.startActivity(intent);
-                } else if (type.equals("choose_photo_watermark")) {   //添加水印
+                } else if ("choose_photo_watermark".equals(type)) {   //添加水印
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
                     mActivity.startActivity(intent);
-                } else if (type.equals("gain_video")) {                // 视频提取
+                } else if ("gain_video".equals(type)) {                // 视频提取
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
                     mActivity.startActivity(intent);
-                } else if (type.equals("gain_audio")) {                // 音频提取
+                } else if ("gain_audio".equals(type)) {                // 音频提取
                     Intent intent = new Intent(mActivity, Cut_Activity_AudioScan.class);
                     mActivity.startActivity(intent);
-                } else if (type.equals("add_audio")) {                // 音频拼接
+                } else if ("add_audio".equals(type)) {                // 音频拼接
                     Intent intent = new Intent(mActivity, Cut_Activity_AudioScan.class);
                     mActivity.startActivity(intent);
-                } else if (type.equals("audio_cut_time")) {                // 音频裁剪
+                } else if ("audio_cut_time".equals(type)) {                // 音频裁剪
                     Intent intent = new Intent(mActivity, Cut_Activity_AudioScan.class);
                     mActivity.startActivity(intent);
-                } else if (type.equals("togif")) {                // 转为gif
+                } else if ("togif".equals(type)) {                // 转为gif
                     Intent intent = new Intent(mActivity, Cut_Activity_Photo_Works.class);
                     intent.putExtra("type", "cut_photo");
                     mActivity.startActivity(intent);

@@ -3,6 +3,7 @@ package com.yl.videocut.cut;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import static com.yl.videocut.cut.CutToolsTest.barX;
 import static com.yl.videocut.cut.CutToolsTest.drag;
@@ -127,6 +129,32 @@ public class CutRulesTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(source[i], kept[i], 40);
         }
+    }
+
+    @Test
+    public void theWatchdogStopsOnlyASilentRunningJobAndATypelessDialogCloses() throws Exception {
+        File video = TestMedia.video(new File(dir, "clip.mp4"));
+        TestMedia.describe(video);
+        Activity editor = start(Activity_Cut_Compress.class, pathIntent(video));
+        File out = new File(dir, "out.mp4");
+        assertTrue(out.createNewFile());
+        // reported as RxFFmpeg reports them: a long job still at 0%, a short job done before any
+        // progress (built without a type), and a job that never reports
+        new CutRxFFmpegSubscriber(editor, "cut_compress", out.getAbsolutePath()).onProgress(0, 0);
+        TextView running = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        CutRxFFmpegSubscriber done = new CutRxFFmpegSubscriber(editor);
+        Dialog doneDialog = ShadowDialog.getLatestDialog();
+        done.onFinish();
+        new CutRxFFmpegSubscriber(editor, "cut_compress");
+        TextView silent = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("压缩进度 0%", running.getText().toString());
+        assertTrue(out.exists());
+        assertTrue(((TextView) doneDialog.findViewById(R.id.tv_content)).getText().toString().endsWith("完成，可以在我的作品库查看"));
+        assertEquals("压缩失败", silent.getText().toString());
+        doneDialog.findViewById(R.id.tv_to_works).performClick();
+        assertFalse(doneDialog.isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
