@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,12 +50,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -136,6 +141,20 @@ public class CutToolsTest {
     }
 
     @Test
+    public void compressCutAndRotationKeepTheShownSizeOfATurnedClip() throws Exception {
+        File turned = turned(video);
+        for (Class<? extends Activity> tool : Arrays.asList(Activity_Cut_Compress.class, Activity_Cut_Time.class)) {
+            Activity editor = start(tool, pathIntent(turned));
+            editor.findViewById(R.id.iv_save).performClick();
+            assertEquals("240\n320", TestMedia.probe(waitForOutput(new File(CutFileUtil.getAppNamePath(editor, 0))), "stream=width,height"));
+        }
+        Activity editor = start(Activity_VideoRotation.class, listIntent("video_rotation", turned));
+        editor.findViewById(R.id.ll_bottom).performClick();
+        editor.findViewById(R.id.iv_save).performClick();
+        assertEquals("320\n240", TestMedia.probe(waitForOutput(new File(CutFileUtil.getAppNamePath(editor, 0))), "stream=width,height"));
+    }
+
+    @Test
     public void speedTwoHalvesTheLength() throws Exception {
         Activity editor = start(Activity_Cut_Pts.class, pathIntent(video));
         editor.findViewById(R.id.tv4).performClick();
@@ -151,13 +170,22 @@ public class CutToolsTest {
         File longer = TestMedia.ffmpeg(new File(video.getParentFile(), "four.mp4"), "-f", "lavfi", "-i", "testsrc=duration=4:size=320x240:rate=10",
                 "-f", "lavfi", "-i", "sine=duration=4", "-shortest", "-c:v", "mpeg4", "-c:a", "aac");
         TestMedia.describe(longer);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Activity editor = start(Activity_Cut_Time.class, pathIntent(longer));
+        // the preview holds its player until the screen closes; the one that read the length is let go
+        assertEquals(1, players.stream().filter(p -> p.getState() != ShadowMediaPlayer.State.END).count());
         View bar = editor.findViewById(R.id.bar);
         drag(bar, barX(bar, 0), barX(bar, 25));
         drag(bar, barX(bar, 100), barX(bar, 75));
         editor.findViewById(R.id.iv_save).performClick();
         File out = waitForOutput(new File(CutFileUtil.getAppNamePath(editor, 0)));
         assertEquals(2.0, duration(out), 0.2);
+        // both thumbs within second 1: 1.2 s to 1.8 s
+        drag(bar, barX(bar, 25), barX(bar, 30));
+        drag(bar, barX(bar, 75), barX(bar, 45));
+        editor.findViewById(R.id.iv_save).performClick();
+        assertEquals(0.6, duration(waitForOutput(new File(CutFileUtil.getAppNamePath(editor, 0)))), 0.15);
     }
 
     @Test
@@ -262,6 +290,22 @@ public class CutToolsTest {
     }
 
     @Test
+    public void photoToVideoConvertsTheFirstReadableImageItShows() throws Exception {
+        File broken = new File(video.getParentFile(), "broken.jpg");
+        Files.write(broken.toPath(), "no picture".getBytes());
+        File red = TestMedia.ffmpeg(new File(video.getParentFile(), "red.png"), "-f", "lavfi", "-i", "color=c=red:s=320x240", "-frames:v", "1");
+        File blue = TestMedia.ffmpeg(new File(video.getParentFile(), "blue.png"), "-f", "lavfi", "-i", "color=c=blue:s=320x240", "-frames:v", "1");
+        Activity editor = start(Activity_Photo2Video.class, listIntent("photo2video", broken, red, blue));
+        editor.findViewById(R.id.tv_save).performClick();
+        int[] middle = pixel(waitForOutput(new File(CutFileUtil.getAppNamePath(editor, 0))), 450, 450);
+        assertTrue(middle[0] > 200 && middle[2] < 60);
+        // nothing readable: the save asks for another image
+        editor = start(Activity_Photo2Video.class, listIntent("photo2video", broken));
+        editor.findViewById(R.id.tv_save).performClick();
+        assertEquals("请重新选择图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void addAudioJoinsTheTickedFiles() throws Exception {
         File one = TestMedia.audio(new File(video.getParentFile(), "one.mp3"));
         File two = TestMedia.audio(new File(video.getParentFile(), "two.mp3"));
@@ -295,13 +339,25 @@ public class CutToolsTest {
         assertEquals(1.0, duration(out), 0.15);
     }
 
-    public static Intent listIntent(String type, File file) {
-        CheckedPhotoBean bean = new CheckedPhotoBean();
-        bean.set_path(file.getAbsolutePath());
-        bean.set_name(file.getName());
-        List<CheckedPhotoBean> list = new ArrayList<>(Collections.singletonList(bean));
+    public static Intent listIntent(String type, File... files) {
+        List<CheckedPhotoBean> list = new ArrayList<>();
+        for (File file : files) {
+            CheckedPhotoBean bean = new CheckedPhotoBean();
+            bean.set_path(file.getAbsolutePath());
+            bean.set_name(file.getName());
+            list.add(bean);
+        }
         Intent intent = new Intent().putExtra("bean", (Serializable) list);
         return type == null ? intent : intent.putExtra("type", type);
+    }
+
+    /** A copy of the clip tagged to show turned by 90 degrees, as a phone's portrait recording is. */
+    public static File turned(File clip) throws Exception {
+        File turned = TestMedia.ffmpeg(new File(clip.getParentFile(), "turned-" + clip.getName()), "-i", clip.getAbsolutePath(),
+                "-c", "copy", "-metadata:s:v:0", "rotate=90");
+        TestMedia.describe(turned);
+        ShadowMediaMetadataRetriever.addMetadata(turned.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+        return turned;
     }
 
     public static Intent pathIntent(File file) {

@@ -108,6 +108,7 @@ public class Activity_Audio_Cut_Time extends VBaseActivity {
         int time=0;
         try {
             time= mp.getDuration();
+            mp.release();
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -128,6 +129,7 @@ public class Activity_Audio_Cut_Time extends VBaseActivity {
             mediaMetadataRetriever.setDataSource(path_url);
             width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            mediaMetadataRetriever.release();
 
             player.setUrl(path_url);
             StandardVideoController controller = new StandardVideoController(this);
@@ -301,23 +303,23 @@ public class Activity_Audio_Cut_Time extends VBaseActivity {
         float end = end_time / 1000f;
         float duration = end - start;
 
-        // Spaces in paths are temporarily written as %20 so that getCmd's split on spaces keeps
-        // each path as one argument. "-acodec copy" copies the stream without re-encoding, even
-        // though the output is always named .mp3.
-        String cmd = "ffmpeg -y -i " + filePath.replaceAll(" ", "%20") + " -vn -acodec copy -ss " + start + " -t " + duration + " " + file_path.replaceAll(" ", "%20");
+        // Spaces in paths are temporarily written as %20 (and "%" as %25) so that getCmd's split
+        // on spaces keeps each path as one argument. "-acodec copy" copies the stream without
+        // re-encoding, even though the output is always named .mp3.
+        String cmd = "ffmpeg -y -i " + filePath.replaceAll("%", "%25").replaceAll(" ", "%20") + " -vn -acodec copy -ss " + start + " -t " + duration + " " + file_path.replaceAll("%", "%25").replaceAll(" ", "%20");
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(getCmd(cmd))
                 .subscribe(new CutRxFFmpegSubscriber(this, "audio_cut_time", file_path));
     }
 
     /**
-     * Splits the command on single spaces, then turns %20 back into spaces in each token. A path
-     * that already contains a literal "%20" would also be changed.
+     * Splits the command on single spaces, then turns %20 back into spaces and %25 into "%" in
+     * each token, so a path that already contains a literal "%20" keeps it.
      */
     private String[] getCmd(String cmd) {
         String[] res_cmd = cmd.split(" ");
         for (int i = 0; i < res_cmd.length; i++) {
-            res_cmd[i] = res_cmd[i].replaceAll("%20", " ");
+            res_cmd[i] = res_cmd[i].replaceAll("%20", " ").replaceAll("%25", "%");
         }
         return res_cmd;
     }

@@ -23,7 +23,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Screen that re-encodes the video from the "bean" extra at a chosen bitrate, 1M or 2M. The output
- * keeps the source width and height.
+ * keeps the source width and height as shown.
  */
 public class Activity_Cut_Compress extends VBaseActivity {
     private String path_url = "";
@@ -100,10 +100,15 @@ public class Activity_Cut_Compress extends VBaseActivity {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path_url);
 
+            // ffmpeg turns the frames by the rotation tag, so after a 90 or 270 degree tag the
+            // shown width is the stored height.
+            String rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            boolean turned = "90".equals(rotation) || "270".equals(rotation);
             // These values can be null, for example for audio-only input. They are copied as they
             // are into the scale and setdar arguments of the save command.
-            width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            width = mediaMetadataRetriever.extractMetadata(turned ? MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT : MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            height = mediaMetadataRetriever.extractMetadata(turned ? MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH : MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            mediaMetadataRetriever.release();
 
             player.setUrl(path_url);
             StandardVideoController controller = new StandardVideoController(this);
@@ -146,22 +151,22 @@ public class Activity_Cut_Compress extends VBaseActivity {
 
     private void save() {
         String file_path = CutFileUtil.getAppNamePath(this, 0) +"/" + System.currentTimeMillis() + ".mp4";
-        // Scaling to the source's own dimensions and setting the display aspect to width/height
-        // keeps the frame shape. Only the bitrate changes the result.
-        String cmd = "ffmpeg -y -i " + filePath.replaceAll(" ", "%20")+" -filter_complex scale=" + width + ":" + height + ",setdar=" + width + "/" + height + " -b " + bit_Rate + "M" + " -preset superfast " + file_path.replaceAll(" ", "%20");
+        // Scaling to the source's own shown dimensions and setting the display aspect to
+        // width/height keeps the frame shape. Only the bitrate changes the result.
+        String cmd = "ffmpeg -y -i " + filePath.replaceAll("%", "%25").replaceAll(" ", "%20")+" -filter_complex scale=" + width + ":" + height + ",setdar=" + width + "/" + height + " -b " + bit_Rate + "M" + " -preset superfast " + file_path.replaceAll("%", "%25").replaceAll(" ", "%20");
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(getCmd(cmd))
                 .subscribe(new CutRxFFmpegSubscriber(this, "cut_compress", file_path));
     }
 
     /**
-     * Splits the command on single spaces, then restores the %20 placeholders in paths back to
-     * literal spaces.
+     * Splits the command on single spaces, then restores the %20 and %25 placeholders in paths
+     * back to literal spaces and "%".
      */
     private String[] getCmd(String cmd) {
         String[] res_cmd = cmd.split(" ");
         for (int i = 0; i < res_cmd.length; i++) {
-            res_cmd[i] = res_cmd[i].replaceAll("%20", " ");
+            res_cmd[i] = res_cmd[i].replaceAll("%20", " ").replaceAll("%25", "%");
         }
         return res_cmd;
     }

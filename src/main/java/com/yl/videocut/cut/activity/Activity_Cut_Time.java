@@ -94,6 +94,7 @@ public class Activity_Cut_Time extends VBaseActivity {
         int duration = 0;
         try {
             duration = mediaPlayer.getDuration();
+            mediaPlayer.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,10 +108,15 @@ public class Activity_Cut_Time extends VBaseActivity {
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path_url);//url为视频的地址：具体到文件
+            // ffmpeg turns the frames by the rotation tag, so after a 90 or 270 degree tag the
+            // shown width is the stored height.
+            String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            boolean turned = "90".equals(rotation) || "270".equals(rotation);
             // These are kept as strings so they can be placed straight into the ffmpeg scale and
             // setdar arguments.
-            width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            width = retriever.extractMetadata(turned ? MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT : MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            height = retriever.extractMetadata(turned ? MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH : MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            retriever.release();
 
             player.setUrl(path_url);
             StandardVideoController controller = new StandardVideoController(this);
@@ -137,6 +143,11 @@ public class Activity_Cut_Time extends VBaseActivity {
 
                     player.pause();
                     long totalDuration = player.getDuration();
+                    // The player reports 0 before it has prepared, so the duration read at load
+                    // time is used instead.
+                    if (totalDuration == 0) {
+                        totalDuration = int_duration;
+                    }
                     // Percentage to milliseconds, in long arithmetic. For example, 25 on a 60000
                     // ms clip gives 15000.
                     start_time = totalDuration * value / 100;
@@ -160,6 +171,9 @@ public class Activity_Cut_Time extends VBaseActivity {
 
                     player.pause();
                     long totalDuration = player.getDuration();
+                    if (totalDuration == 0) {
+                        totalDuration = int_duration;
+                    }
                     end_time = totalDuration * value / 100;
                     doubleHeadedDragonBar.setUnit(PlayerUtils.stringForTime((int)start_time),
                             PlayerUtils.stringForTime((int)end_time));
@@ -214,15 +228,15 @@ public class Activity_Cut_Time extends VBaseActivity {
 
         String dstfile = CutFileUtil.getAppNamePath(this, 0) + "/" + System.currentTimeMillis() + ".mp4";
 
-        // Long division drops the milliseconds before the value becomes a float. For example, 2500
-        // ms becomes 2.0 s.
-        float start = start_time / 1000;
-        float end = end_time / 1000;
+        // ffmpeg -ss and -t take seconds, so the millisecond bounds are divided by 1000. For
+        // example, 2500 ms becomes 2.5 s.
+        float start = start_time / 1000f;
+        float end = end_time / 1000f;
         // -ss comes before -i, so ffmpeg seeks in the input. -t is the length of the cut, not its
-        // end. scale and setdar use the source's own width and height to keep its frame size and
-        // aspect.
+        // end. scale and setdar use the source's own shown width and height to keep its frame size
+        // and aspect.
         String cmd = "ffmpeg -y -ss %s -t %s -accurate_seek -i %s -filter_complex scale=%s:%s,setdar=%s/%s -preset superfast %s";
-        cmd = String.format(cmd, start, end - start, filePath.replaceAll(" ", "%20"), width, height, width, height, dstfile.replaceAll(" ", "%20"));
+        cmd = String.format(cmd, start, end - start, filePath.replaceAll("%", "%25").replaceAll(" ", "%20"), width, height, width, height, dstfile.replaceAll("%", "%25").replaceAll(" ", "%20"));
 
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(getCmd(cmd))
@@ -232,7 +246,7 @@ public class Activity_Cut_Time extends VBaseActivity {
     private String[] getCmd(String command) {
         String[] array = command.split(" ");
         for (int i = 0; i < array.length; i++) {
-            array[i] = array[i].replaceAll("%20", " ");
+            array[i] = array[i].replaceAll("%20", " ").replaceAll("%25", "%");
         }
         return array;
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -141,12 +142,13 @@ public class Activity_Photo2Video extends VBaseActivity {
         }
 
         // With no "photo2video" type the list stays null and nothing is loaded; a later save then
-        // fails on the null bean.
+        // asks for another image.
         if(videoBean != null && videoBean.size() > 0){
             Bitmap bitmap = null;
             for(int i = 0; i < videoBean.size(); i+=1){
-                // decodeFile returns null for an unreadable file, which makes the next line throw.
+                // decodeFile returns null for an unreadable file, which is skipped.
                 bitmap = BitmapFactory.decodeFile(videoBean.get(i).get_path());
+                if (bitmap == null) continue;
                 LogKK.e("bitmap=" + bitmap.getWidth() + " " + bitmap.getHeight());
                 // These are reassigned on every pass, so the values kept are those of the last
                 // image, and the comparison below never succeeds.
@@ -157,10 +159,9 @@ public class Activity_Photo2Video extends VBaseActivity {
                     width = bitmap.getWidth();
                 }
                 LogKK.e("path=" + videoBean.get(i).get_path());
-                // After the loop bean is the last image, and that is the one cutVideo converts.
-                bean = videoBean.get(i);
-                //第一张图作为预览
-                if(i == 0) {
+                //第一张图作为预览; the first readable image is also the one cutVideo converts.
+                if(bean == null) {
+                    bean = videoBean.get(i);
                     ivPhoto.setImageBitmap(BitmapFactory.decodeFile(videoBean.get(i).get_path()));
                 }
             }
@@ -218,13 +219,10 @@ public class Activity_Photo2Video extends VBaseActivity {
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG quality 45 keeps the intermediate frame small; it is only a source for ffmpeg.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 45, out);
             out.flush();
-            out.close();
             Log.e("wy", "已经保存");
 
         } catch (FileNotFoundException e) {
@@ -239,6 +237,10 @@ public class Activity_Photo2Video extends VBaseActivity {
 
 
     private void cutVideo() {
+        if (bean == null) {
+            Toast.makeText(this, "请重新选择图片", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Bitmap bmp = BitmapFactory.decodeFile( bean.get_path());
         File file = saveBitmap(bmp);
 

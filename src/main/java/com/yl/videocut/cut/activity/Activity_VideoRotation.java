@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -126,10 +127,15 @@ public class Activity_VideoRotation extends VBaseActivity {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(fileBean.get_path());
-            // Throws if the width or height metadata is missing. The outer catch then skips the
-            // save without any message.
+            // Throws if the width or height metadata is missing. The outer catch then tells the
+            // save failed.
             int videoWidth = (Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
             int videoHeight = (Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+            // ffmpeg first turns the frames by the source's rotation tag, so a 90 or 270 degree tag
+            // turns the stored size too.
+            String sourceRotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            boolean sourceTurned = "90".equals(sourceRotation) || "270".equals(sourceRotation);
+            retriever.release();
 
             String outPath = CutFileUtil.getAppNamePath(Activity_VideoRotation.this, 0) + "/" + System.currentTimeMillis() + ".mp4";
 
@@ -157,8 +163,8 @@ public class Activity_VideoRotation extends VBaseActivity {
                     break;
             }
             // The output keeps the source size, turned with the picture: after a 90° or 270° turn
-            // 1920x1080 becomes 1080x1920.
-            if (rotation == 90 || rotation == 270) {
+            // 1920x1080 becomes 1080x1920 (and back when the source's tag already turned it).
+            if ((rotation == 90 || rotation == 270) != sourceTurned) {
                 int turnedWidth = videoHeight;
                 videoHeight = videoWidth;
                 videoWidth = turnedWidth;
@@ -174,6 +180,7 @@ public class Activity_VideoRotation extends VBaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 
