@@ -114,6 +114,7 @@ public class Activity_GainVideo extends VBaseActivity {
                 bm = mmr.getFrameAtTime(offset * 1000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC );
                 bmList.add(bm);
             }
+            mmr.release();
             if(bmList.size() > 0) {
                 // Seven columns so the seven frames fill one row.
                 GridLayoutManager layoutManager = new GridLayoutManager(this, 7);
@@ -148,20 +149,20 @@ public class Activity_GainVideo extends VBaseActivity {
     private void cutVideo() {
         // The timestamp name keeps repeated saves from overwriting each other.
         String savePath = CutFileUtil.getAppNamePath(this, 0) +"/" + System.currentTimeMillis() + ".mp4";
-        // Spaces in paths are masked as %20 so the split in getCmd does not break a path into
-        // separate arguments; "-vcodec copy" copies the video stream without re-encoding and "-an"
-        // drops audio.
-        cmd = "ffmpeg -i "+  bean.get_path().replaceAll(" ", "%20") + " -vcodec copy -an " + savePath.replaceAll(" ", "%20");
+        // Spaces in paths are masked as %20 (and "%" as %25) so the split in getCmd does not break
+        // a path into separate arguments; "-vcodec copy" copies the video stream without
+        // re-encoding and "-an" drops audio.
+        cmd = "ffmpeg -i "+  bean.get_path().replaceAll("%", "%25").replaceAll(" ", "%20") + " -vcodec copy -an " + savePath.replaceAll("%", "%25").replaceAll(" ", "%20");
 
         RxFFmpegInvoke.getInstance().runCommandRxJava(getCmd(cmd)).subscribe(new CutRxFFmpegSubscriber(this,"gain_video",savePath)); //执行提取视频(去掉音频)的命令
     }
 
     //按空格拆分命令，再把路径中的%20还原成空格
     private String[] getCmd(String cm){
-        // A path that already contains a literal "%20" will also be turned into a space here.
+        // A path's own "%" was written as %25, so a literal "%20" in it comes back unchanged.
         String[] command = cm.split(" ");
         for(int i = 0; i < command.length; i += 1) {
-            command[i] = command[i].replaceAll("%20"," ");
+            command[i] = command[i].replaceAll("%20"," ").replaceAll("%25", "%");
         }
         return command;
     }

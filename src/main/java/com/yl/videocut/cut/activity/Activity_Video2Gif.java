@@ -16,7 +16,6 @@ import cn.bar.DoubleHeadedDragonBar;
 import com.yl.videocut.R;
 import com.yl.videocut.cut.CutRxFFmpegSubscriber;
 import com.yl.videocut.scanner.bean.CheckedPhotoBean;
-import com.yl.videocut.utils.CutFileUtil;
 import com.yl.videocut.utils.LogKK;
 import com.yl.vlibrary.ad.view.CustomCancelDialog;
 import com.yl.vlibrary.app.LConstant;
@@ -155,24 +154,24 @@ public class Activity_Video2Gif extends VBaseActivity {
             w = w / 4 * 3;
             h = h / 4 * 3;
         }
-        String ss = CutFileUtil.stringForTime((int)start_time);
-        // Truncated to whole seconds, so a 4.8 s selection produces a 4 s GIF and one under 1 s
-        // gives -t 0.
-        long long_time = (end_time - start_time) / 1000;
+        // ffmpeg -ss and -t take seconds, so the millisecond bounds are divided by 1000. For
+        // example, a 4.8 s selection produces a 4.8 s GIF.
+        String ss = String.valueOf(start_time / 1000f);
+        float long_time = (end_time - start_time) / 1000f;
         String savePath = VLibFileUtil.getAppNamePath(this, "Photo") +"/" + System.currentTimeMillis() + ".gif";
 
         //-r 7 表示每秒7帧
-        String cmd = "ffmpeg -ss " + ss + " -t " + long_time + " -i " + bean.get_path().replaceAll(" ", "%20") + " -s " + w + "x" + h + " -r 7 " + savePath.replaceAll(" ", "%20");
+        String cmd = "ffmpeg -ss " + ss + " -t " + long_time + " -i " + bean.get_path().replaceAll("%", "%25").replaceAll(" ", "%20") + " -s " + w + "x" + h + " -r 7 " + savePath.replaceAll("%", "%25").replaceAll(" ", "%20");
 
         RxFFmpegInvoke.getInstance().runCommandRxJava(getCmd(cmd)).subscribe(new CutRxFFmpegSubscriber(this, "togif", savePath)); //执行视频转gif的命令
     }
 
     //按空格拆分命令，再把路径中的%20还原成空格
     private String[] getCmd(String cm) {
-        // Literal "%20" already present in a path is also turned into a space.
+        // A path's own "%" was written as %25, so a literal "%20" in it comes back unchanged.
         String[] command = cm.split(" ");
         for (int i = 0; i < command.length; i += 1) {
-            command[i] = command[i].replaceAll("%20", " ");
+            command[i] = command[i].replaceAll("%20", " ").replaceAll("%25", "%");
         }
         return command;
     }
@@ -198,6 +197,7 @@ public class Activity_Video2Gif extends VBaseActivity {
                 height = videoHeight;
             }
             LogKK.e("width=" + videoWidth + " height=" + videoHeight + " rotation=" + rotation);
+            mmr.release();
 
             tvLongTime.setText(PlayerUtils.stringForTime(duration));
             // Only runs when all metadata parsed; otherwise end_time stays 0 and the length check
@@ -223,8 +223,11 @@ public class Activity_Video2Gif extends VBaseActivity {
                     //暂停播放
                     mPlayerView.pause();
                     long totalDuration = mPlayerView.getDuration();
-                    // Uses the player's duration, which may be 0 before the player has prepared,
-                    // giving a start of 0.
+                    // The player reports 0 before it has prepared, so the duration read at load
+                    // time is used instead.
+                    if (totalDuration == 0) {
+                        totalDuration = duration;
+                    }
                     start_time = (totalDuration * value_left1) / 100;
                     bar.setUnit( PlayerUtils.stringForTime((int)start_time),  PlayerUtils.stringForTime((int)end_time) );
                     mPlayerView.seekTo( (int)start_time);
@@ -241,6 +244,9 @@ public class Activity_Video2Gif extends VBaseActivity {
                     //暂停播放
                     mPlayerView.pause();
                     long totalDuration = mPlayerView.getDuration();
+                    if (totalDuration == 0) {
+                        totalDuration = duration;
+                    }
                     end_time = (totalDuration * value_right1) / 100;
                     bar.setUnit( PlayerUtils.stringForTime((int)start_time),  PlayerUtils.stringForTime((int)end_time) );
                     mPlayerView.seekTo( (int)end_time);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -49,6 +50,7 @@ import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.microshow.rxffmpeg.player.MeasureHelper;
 import io.microshow.rxffmpeg.player.RxFFmpegPlayerView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -209,6 +211,11 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
             width2 = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             height = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         }
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // Fits the sticker view to the frame the player shows, so sticker positions map onto video
         // pixels. A landscape video 1920x1080 in a player 1080 wide gives 1080*1080/1920 = 607 px
@@ -331,7 +338,7 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
     /**
      * Writes the sticker layer to water.jpg, reads its size back, then hands a filter_complex
      * command to RxFFmpeg. Any exception, such as a missing rotation tag or an unreadable file, is
-     * only printed, and no command runs.
+     * printed and told as a failure, and no command runs.
      */
     private void save() {
         try {
@@ -355,6 +362,7 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
                 width2 = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 height = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             }
+            metadataRetriever.release();
 
             final Bitmap newBitmap1 = BitmapFactory.decodeFile(photoPath);
             // Scales the watermark image to the video width and keeps its aspect ratio. Both image
@@ -387,6 +395,7 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "添加失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -417,6 +426,7 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
                 frame = mmr.getFrameAtTime(i * (duration / 7) * 1000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
                 bitmaps.add(frame);
             }
+            mmr.release();
             if (bitmaps.size() > 0) {
                 // Seven columns match the seven sampled frames, so the thumbnails fill one row.
                 GridLayoutManager manager = new GridLayoutManager(this, 7);
