@@ -3,11 +3,13 @@ package com.yl.videocut.scanner;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yl.TestMedia;
 import com.yl.videocut.R;
 import com.yl.videocut.cut.activity.Activity_Cut_Compress;
@@ -26,7 +28,9 @@ import com.yl.videocut.main.MainActivity;
 import com.yl.videocut.scanner.activity.Cut_Activity_PhotoScan;
 import com.yl.videocut.scanner.activity.Cut_Activity_PhotoScan2;
 import com.yl.videocut.scanner.bean.CheckedPhotoBean;
+import com.yl.videocut.scanner.bean.FileAlbumBean;
 import com.yl.videocut.utils.music.Cut_Activity_ChooseAudio;
+import com.yl.videocut.utils.music.Cut_Activity_ChooseAudio2;
 
 import io.microshow.rxffmpeg.player.RxFFmpegPlayerView;
 
@@ -36,19 +40,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static com.yl.videocut.cut.CutToolsTest.cell;
 import static com.yl.videocut.cut.CutToolsTest.listIntent;
+import static com.yl.videocut.cut.CutToolsTest.pick;
 import static com.yl.videocut.cut.CutToolsTest.rows;
 import static com.yl.videocut.cut.CutToolsTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,5 +201,45 @@ public class PickerTest {
         rows(join, R.id.recycler_view).getChildAt(1).findViewById(R.id.iv_choose).performClick();
         rows(join, R.id.recycler_view).getChildAt(2).findViewById(R.id.iv_choose).performClick();
         assertEquals("最多只能选择2个音频", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void photosTakenAtTheSameMomentAreListedNewestFirst() throws Exception {
+        // 32 photos from two moments, which the store lists alternately
+        long moment = 1_000_000_000_000L;
+        for (int i = 0; i < 32; i++) {
+            File photo = Files.copy(image.toPath(), new File(image.getParentFile(), "s" + i + ".jpg").toPath()).toFile();
+            photo.setLastModified(moment + i % 2 * 60_000);
+            TestMedia.addToMediaStore(photo, "image/jpeg", 1000 + i);
+        }
+        Activity picker = start(Cut_Activity_PhotoScan2.class, new Intent().putExtra("type", "photo2video"));
+        // the day of p.jpg (made now), then theirs
+        List<CheckedPhotoBean> files = ((FileAlbumBean) ((BaseQuickAdapter<?, ?>) rows(picker, R.id.recy_data).getAdapter()).getData().get(1)).list;
+        assertEquals(32, files.size());
+        assertEquals(moment + 60_000, new File(files.get(15).get_path()).lastModified());
+        assertEquals(moment, new File(files.get(16).get_path()).lastModified());
+    }
+
+    @Test
+    public void mergingAVideoOfUnknownSizeAsksForAnotherVideo() throws Exception {
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getAbsolutePath()), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, null);
+        Activity picker = pick(new Intent().putExtra("type", "addvideo"), video, video2);
+        assertEquals("请重新选择视频", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void theSecondMusicChooserForgetsATickedFileThatIsDeleted() throws Exception {
+        for (String name : new String[]{"x.mp3", "y.mp3"}) {
+            TestMedia.addToMediaStore(TestMedia.audio(new File(video.getParentFile(), name)), "audio/mpeg", 500);
+        }
+        Activity join = start(Cut_Activity_ChooseAudio2.class, new Intent().putExtra("type", "add_audio").putExtra("num", 2));
+        rows(join, R.id.recycler_view).getChildAt(0).findViewById(R.id.iv_choose).performClick();
+        rows(join, R.id.recycler_view).getChildAt(0).findViewById(R.id.iv_file_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        rows(join, R.id.recycler_view).getChildAt(0).findViewById(R.id.iv_choose).performClick();
+        join.findViewById(R.id.tv_right).performClick();
+        assertEquals("最少选择两个音频才能拼接", ShadowToast.getTextOfLatestToast());
     }
 }

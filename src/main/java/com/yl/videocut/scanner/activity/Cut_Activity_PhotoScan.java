@@ -351,11 +351,13 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
         this.s_duration_list = new ArrayList();
         new Thread(new Runnable() {
             public void run() {
+                Cursor mCursor = null;
                 try {
-                    Cursor mCursor = mContext.getContentResolver()
+                    mCursor = mContext.getContentResolver()
                             .query(mImageOrVideoUri,
                                     null, null, null, MediaStore.MediaColumns.DATE_MODIFIED);//按修改时间排序
                     if (mCursor == null) {
+                        mHandler.sendEmptyMessage(SCAN_OK);
                         return;
                     }
 
@@ -397,14 +399,18 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
 
                     // The message is posted before the cursor is closed. The handler reads the
                     // lists on the thread that created it, so those lists must not be replaced
-                    // while a scan is running. If the cursor is null, the method returns earlier
-                    // and no SCAN_OK is sent.
+                    // while a scan is running. A null cursor or a failed scan sends SCAN_OK too,
+                    // so the loading dialog always closes.
                     mHandler.sendEmptyMessage(SCAN_OK);
                     if (mCursor != null) {
                         mCursor.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mCursor != null) {
+                        mCursor.close();
+                    }
+                    mHandler.sendEmptyMessage(SCAN_OK);
                 }
             }
         }).start();
@@ -557,11 +563,24 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
     private void addvideo() {
         String outpath = CutFileUtil.getAppNamePath(this, 0) + "/" + System.currentTimeMillis() + ".mp4";
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(bean_checked.get(0).get_path());
-        // parseInt throws if the retriever returns no width or height. Nothing here catches that,
-        // so an unreadable first file stops the merge.
-        int width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        int width, height;
+        try {
+            mmr.setDataSource(bean_checked.get(0).get_path());
+            width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } catch (Exception e) {
+            // parseInt throws if the retriever returns no width or height: an unreadable first
+            // file stops the merge, and the user is asked to choose again.
+            e.printStackTrace();
+            Toast.makeText(this, "请重新选择视频", Toast.LENGTH_SHORT).show();
+            return;
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         int fps = CutFileUtil.frameRate(bean_checked.get(0).get_path());
 
         // True when any input lacks an audio track. In that case the audio concat and its -map are
@@ -573,7 +592,10 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
                 mediaExtractor.setDataSource(photoBean.get_path());
             } catch (IOException e) {
                 e.printStackTrace();
-                // If any input cannot be opened, the method returns without running FFmpeg.
+                // If any input cannot be opened, the method returns without running FFmpeg, and
+                // the user is asked to choose again.
+                mediaExtractor.release();
+                Toast.makeText(this, "请重新选择视频", Toast.LENGTH_SHORT).show();
                 return;
             }
             int audioTrack = CutFileUtil.selectAudioTrack(mediaExtractor);

@@ -230,10 +230,11 @@ public class Cut_Activity_PhotoScan2 extends VBaseActivity {
         //按文件最后修改时间降序
         Collections.sort(checkedBeans, new Comparator<CheckedPhotoBean>() {
             public int compare(CheckedPhotoBean first, CheckedPhotoBean second) {
-                // Never returns 0. Two files with the same timestamp compare as 1 in both
-                // directions.
+                // Two files with the same timestamp compare as 0, so the sort keeps its contract.
                 if (new File(first.get_path()).lastModified() > new File(second.get_path()).lastModified()) {
                     return -1;
+                } else if (new File(first.get_path()).lastModified() == new File(second.get_path()).lastModified()) {
+                    return 0;
                 } else {
                     return 1;
                 }
@@ -383,11 +384,13 @@ public class Cut_Activity_PhotoScan2 extends VBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor cursor = null;
                 try {
                     // The cursor is sorted by DATE_MODIFIED, but resolveFile re-sorts by the file
                     // timestamp on disk, so this order does not reach the UI.
-                    Cursor cursor = mContext.getContentResolver().query(mImageOrVideoUri, null, null, null, MediaStore.Images.Media.DATE_MODIFIED);
+                    cursor = mContext.getContentResolver().query(mImageOrVideoUri, null, null, null, MediaStore.Images.Media.DATE_MODIFIED);
                     if (cursor == null) {
+                        mHandler.sendEmptyMessage(SCAN_OK);
                         return;
                     }
                     while (cursor.moveToNext()) {
@@ -417,6 +420,11 @@ public class Cut_Activity_PhotoScan2 extends VBaseActivity {
                     cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    // A failed scan still ends, so the loading dialog closes.
+                    mHandler.sendEmptyMessage(SCAN_OK);
                 }
             }
         }).start();
@@ -571,11 +579,24 @@ public class Cut_Activity_PhotoScan2 extends VBaseActivity {
         String desPath = CutFileUtil.getAppNamePath(this, 0) + "/" + System.currentTimeMillis() + ".mp4";
 
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        //用于获取视频属性
-        media.setDataSource(bean_checked.get(0).get_path());
-        // Throws if the first file has no video width or height metadata.
-        int width = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int height = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        int width, height;
+        try {
+            //用于获取视频属性
+            media.setDataSource(bean_checked.get(0).get_path());
+            width = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } catch (Exception e) {
+            // The first file has no readable video width or height: nothing to scale to.
+            e.printStackTrace();
+            Toast.makeText(this, "请重新选择视频", Toast.LENGTH_SHORT).show();
+            return;
+        } finally {
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         int fps = CutFileUtil.frameRate(bean_checked.get(0).get_path());
 
         //判断是否有音频
@@ -589,7 +610,10 @@ public class Cut_Activity_PhotoScan2 extends VBaseActivity {
                 mediaExtractor.setDataSource(bean.get_path());
             } catch (IOException e) {
                 e.printStackTrace();
-                // If any file cannot be opened, the merge is abandoned without running ffmpeg.
+                // If any file cannot be opened, the merge is abandoned without running ffmpeg,
+                // and the user is asked to choose again.
+                mediaExtractor.release();
+                Toast.makeText(this, "请重新选择视频", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (CutFileUtil.selectAudioTrack(mediaExtractor) == -1) {

@@ -231,8 +231,9 @@ public class Cut_Activity_ChooseAudio extends VBaseActivity {
                         public void callBack() {
                             try {
                                 CutFileUtil.deleteFolderFile(Cut_Activity_ChooseAudio.this, mAdapter.getData().get(position).getPath(), true);
-                                // remove() already notifies the adapter. The full refresh after it
-                                // redraws every row as well.
+                                // A ticked row leaves the selection too. remove() already notifies
+                                // the adapter. The full refresh after it redraws every row as well.
+                                beans.remove(mAdapter.getData().get(position));
                                 mAdapter.remove(position);
                                 mAdapter.notifyDataSetChanged();
                             } catch (Exception e) {

@@ -219,8 +219,9 @@ public class Cut_Activity_ChooseAudio2 extends VBaseActivity {
                         public void callBack() {
                             try {
                                 CutFileUtil.deleteFolderFile(Cut_Activity_ChooseAudio2.this, mAdapter.getData().get(position).getPath(), true);
-                                // The row is removed from the adapter, but a checked bean stays in
-                                // beans and will still be included in the merge.
+                                // The row leaves the adapter and, when it was checked, the
+                                // selection, so the merge never names the deleted file.
+                                beans.remove(mAdapter.getData().get(position));
                                 mAdapter.remove(position);
                                 mAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
