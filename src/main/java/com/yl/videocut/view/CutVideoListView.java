@@ -270,8 +270,9 @@ public class CutVideoListView extends FrameLayout {
                 // below still leaves it gone from disk.
                 CutFileUtil.deleteFolderFile(context, mAdapter.getData().get(i_position).getPath(), true);
                 try {
-                    // Only the adapter row is removed; beans and videoInfos keep the entry, so
-                    // later indexes into them no longer line up with the list.
+                    // The path leaves beans as the row leaves the adapter (and with it videoInfos,
+                    // the adapter's data), so later indexes into them still line up with the list.
+                    beans.remove(mAdapter.getData().get(i_position).getPath());
                     mAdapter.remove(i_position);
                     mAdapter.notifyItemRemoved(i_position);
                     // Rebinds the rows from the removed position on, so each one shows its new

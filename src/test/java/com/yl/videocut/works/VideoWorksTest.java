@@ -21,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
 import xyz.doikki.videoplayer.player.VideoView;
@@ -95,6 +98,21 @@ public class VideoWorksTest {
     }
 
     @Test
+    public void aDeletedWorksNameCanBeGivenToAnotherThatStillPlays() {
+        Cut_Activity_VideoSacn screen = open();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        Works.use(list, 0, R.id.iv_more_h, R.id.tv_option_delete, null);
+        assertFalse(Works.use(list, 0, R.id.iv_more_h, R.id.tv_option_rename, "200").isShowing());
+        assertTrue(newer.isFile());
+        assertFalse(older.exists());
+
+        Works.click(list, 0, 0);
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(newer.getAbsolutePath(), play.getStringExtra("file_path"));
+        assertEquals(newer.getAbsolutePath(), CutConstant.videoInfolist.get(play.getIntExtra("position", -1)).getPath());
+    }
+
+    @Test
     public void deleteRemovesTheFilesAndShowsTheEmptyViewAtTheEnd() {
         Cut_Activity_VideoSacn screen = open();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
@@ -131,9 +149,16 @@ public class VideoWorksTest {
 
     @Test
     public void secondSkinShowsLengthsPlaysAndDeletesWithItsOwnButton() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Cut_Activity_VideoSacn2 screen = Works.start(Cut_Activity_VideoSacn2.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("00:02", "00:02"), Works.rows(list, R.id.tv_duration));
+        // the players that read the lengths are let go
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
         Works.click(list, 1, 0);
         assertEquals(older.getAbsolutePath(), shadowOf(screen).getNextStartedActivity().getStringExtra("file_path"));
         Works.click(list, 1, R.id.iv_del);

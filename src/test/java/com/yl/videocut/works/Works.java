@@ -112,6 +112,13 @@ final class Works {
         return dialog;
     }
 
+    /** Opens row position's menu (its button moreId), picks optionId and confirms as confirm does. */
+    static Dialog use(RecyclerView list, int position, int moreId, int optionId, String text) {
+        click(list, position, moreId);
+        choose(optionId);
+        return confirm(text);
+    }
+
     /** The intent inside the chooser the screen started last. */
     static Intent chosen(Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -96,6 +96,18 @@ public class WorksStartTest {
     }
 
     @Test
+    public void theHostedListGivesADeletedWorksNameToAnother() throws Exception {
+        File videos = new File(CutFileUtil.getAppNamePath(RuntimeEnvironment.getApplication(), 0));
+        Works.put(videos, "1.mp4", 1_000_000_000L);
+        Works.put(videos, "2.mp4", 2_000_000_000L);
+        RecyclerView list = hosted(Works.start(MainActivity.class, new Intent()), CutVideoListView.class).findViewById(R.id.recycler_view);
+        Works.use(list, 0, R.id.iv_more_h, R.id.tv_option_delete, null);
+        Works.use(list, 0, R.id.iv_more_h, R.id.tv_option_rename, "1");
+        assertEquals(Arrays.asList("1.mp4"), Works.rows(list, R.id.tv_name));
+        assertEquals(Arrays.asList("1.mp4"), Arrays.asList(videos.list()));
+    }
+
+    @Test
     public void emptyFoldersShowTheEmptyViews() {
         for (Class<? extends android.app.Activity> screen : new Class[]{Cut_Activity_VideoSacn.class, Cut_Activity_AudioScan.class, Cut_Activity_Photo_Works.class}) {
             assertEquals(View.VISIBLE, Works.start(screen, new Intent()).findViewById(R.id.ll_no_data).getVisibility());

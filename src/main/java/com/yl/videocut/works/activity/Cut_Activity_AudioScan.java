@@ -319,9 +319,8 @@ public class Cut_Activity_AudioScan extends VBaseActivity {
          dialog = new CustomCancelDialog(this, "rename","文件重命名", "请输入新文件名称", new CustomCancelDialog.Listener_Input() {
             @Override
             public void callBack(String Input) {
-                // The file name is removed from the full path, leaving the directory prefix for
-                // the duplicate check below.
-                String  newName = mAdapter.getData().get(i_position).getPath().replaceAll(new File(mAdapter.getData().get(i_position).getPath()).getName(),"");
+                // The directory prefix of the full path, for the duplicate check below.
+                String  newName = new File(mAdapter.getData().get(i_position).getPath()).getParent() + "/";
                 if (TextUtils.isEmpty(Input)) {//输入框为空
                         Toast.makeText(Cut_Activity_AudioScan.this, "文件名称不能为空！", Toast.LENGTH_SHORT).show();
                     } else if (beans.contains(newName+Input + ".mp3")) {
@@ -355,13 +354,15 @@ public class Cut_Activity_AudioScan extends VBaseActivity {
                 try {
                     //删除文件
                     CutFileUtil.deleteFolderFile(Cut_Activity_AudioScan.this,mAdapter.getData().get(i_position).getPath(),true);
+                    // The path leaves the scanned paths too, so its name is free again.
+                    beans.remove(mAdapter.getData().get(i_position).getPath());
                     // The row is removed by the saved position. This assumes the list has not
                     // changed since the popup opened.
                     mAdapter.remove(i_position);
                     mAdapter.notifyDataSetChanged();
 
-                    // The empty view is shown only after the last row is gone.
-                    if(audioBeans.size()<=0){
+                    // The empty view is shown only after the last file is gone, ad row or not.
+                    if(beans.size()<=0){
                         llNoData.setVisibility(View.VISIBLE);//设置为空数据视图
                     }
                 }catch (Exception exception){

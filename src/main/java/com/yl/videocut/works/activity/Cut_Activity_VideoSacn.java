@@ -291,7 +291,7 @@ public class Cut_Activity_VideoSacn extends VBaseActivity {
     private void renameFile() {
         List<String> name_list = new ArrayList<>();
         for (int i = 0; i < beans.size(); i++) {
-            String pathname = beans.get(i_position);
+            String pathname = beans.get(i);
             File file = new File(pathname);
             if (file.exists() && file.isFile()) {
                 name_list.add(beans.get(i));
@@ -324,11 +324,13 @@ public class Cut_Activity_VideoSacn extends VBaseActivity {
                     CutFileUtil.rename(new File(mAdapter.getData().get(i_position).getPath()), newname);
                     dialog.dismiss();
 
-                    // The scanned paths and the adapter list are both updated at i_position so
-                    // later duplicate checks see the new name.
-                    beans.set(i_position, path + newname);
+                    // The scanned path is updated where it is in beans (an ad row shifts adapter
+                    // positions), and the adapter list at i_position, so later duplicate checks see
+                    // the new name and the player still lists the video.
+                    beans.set(beans.indexOf(temp_gretPath), path + newname);
 
                     VideoInfo videoInfo = new VideoInfo();
+                    videoInfo.setType("not_ad");
                     videoInfo.setPath(path + newname);
                     list.set(i_position, videoInfo);
                     mAdapter.notifyItemChanged(i_position);
@@ -350,12 +352,15 @@ public class Cut_Activity_VideoSacn extends VBaseActivity {
                 // Removal is wrapped so a failure while updating rows is logged instead of closing
                 // the screen.
                 try {
+                    // The path leaves the scanned paths too, so its name is free again and the
+                    // empty view shows after the last video, whether or not an ad row is listed.
+                    beans.remove(mAdapter.getData().get(i_position).getPath());
                     mAdapter.remove(i_position);
                     mAdapter.notifyItemRemoved(i_position);
                     // Rows after the removed one are rebound so their positions match the
                     // shortened data.
                     mAdapter.notifyItemRangeChanged(i_position, mAdapter.getData().size());
-                    if (list.size() <= 0) {
+                    if (beans.size() <= 0) {
                         llNoData.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {

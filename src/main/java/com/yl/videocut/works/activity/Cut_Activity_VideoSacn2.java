@@ -150,11 +150,13 @@ public class Cut_Activity_VideoSacn2 extends VBaseActivity {
 
             // MediaPlayer.create returns null when the file can't be opened. getDuration then
             // throws, the catch sets the duration to 0, and the row still appears. Durations are
-            // in milliseconds and stored as a string.
+            // in milliseconds and stored as a string. The player is only for the duration, so it
+            // is released at once.
             MediaPlayer mediaPlayer = MediaPlayer.create(Cut_Activity_VideoSacn2.this, Uri.fromFile(new File(beans.get(i))));
             int duration;
             try {
                 duration = mediaPlayer.getDuration();
+                mediaPlayer.release();
             } catch (Exception e) {
                 e.printStackTrace();
                 duration = 0;
@@ -334,13 +336,16 @@ public class Cut_Activity_VideoSacn2 extends VBaseActivity {
                 // there does not undo the deletion.
                 CutFileUtil.deleteFolderFile(Cut_Activity_VideoSacn2.this, mAdapter.getData().get(i_position).getPath(), true);
                 try {
+                    // The path leaves the scanned paths too, so the empty view shows after the
+                    // last video, whether or not an ad row is listed.
+                    beans.remove(mAdapter.getData().get(i_position).getPath());
                     mAdapter.remove(i_position);
                     mAdapter.notifyItemRemoved(i_position);
                     // Rows after the removed one move up by one, so they are rebound to their new
                     // positions.
                     mAdapter.notifyItemRangeChanged(i_position, mAdapter.getData().size());
 
-                    if (videoInfos.size() <= 0) {
+                    if (beans.size() <= 0) {
                         llNoData.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
