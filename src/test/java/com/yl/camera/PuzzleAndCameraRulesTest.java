@@ -277,18 +277,19 @@ public class PuzzleAndCameraRulesTest {
         assertEquals("photo", library.getStringExtra("type"));
     }
 
-    /** The device's media with a row that has no path before the pictures. */
+    /** The device's media with a row that has no path and one whose path has no folder before the pictures. */
     public static class PathlessRow extends TestMedia.Provider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor row = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME});
             row.addRow(new Object[]{null, "pending.jpg"});
+            row.addRow(new Object[]{"loose.jpg", "loose.jpg"});
             return new MergeCursor(new Cursor[]{row, super.query(uri, projection, selection, selectionArgs, sortOrder)});
         }
     }
 
     @Test
-    public void pickersEndTheirScanWhenTheQueryFailsAndPassOverARowWithoutAPath() throws Exception {
+    public void pickersEndTheirScanWhenTheQueryFailsAndReadOnPastARowWithoutAPathOrFolder() throws Exception {
         CameraFlow.grant();
         pictures(1);
         for (Class<? extends Activity> cls : Arrays.asList(Camera_Activity_ImageSacn.class, Camera_Activity_PhotoScan.class)) {
@@ -305,6 +306,6 @@ public class PuzzleAndCameraRulesTest {
         Robolectric.setupContentProvider(PathlessRow.class, "media");
         Intent intent = new Intent(app, Camera_Activity_ImageSacn.class).putExtra("type", "photo");
         GridView grid = CameraFlow.scanned(Robolectric.buildActivity(Camera_Activity_ImageSacn.class, intent).setup().get());
-        assertEquals(1, grid.getCount());
+        assertEquals(2, grid.getCount());
     }
 }

@@ -295,8 +295,9 @@ public class Camera_Activity_ImageSacn extends VBaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // 获取该图片的父路径名
-                        String parentName = new File(path).getParentFile().getName();
+                        // 获取该图片的父路径名 (empty for a path without a parent directory)
+                        File parentFile = new File(path).getParentFile();
+                        String parentName = parentFile == null ? "" : parentFile.getName();
 
                         path_list.add(path);
                         name_list.add(name);

@@ -23,6 +23,7 @@ import com.yl.vlibrary.utils.PermissionManager;
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,8 +101,8 @@ public class Activity_GainVideo extends VBaseActivity {
         Bitmap bm = null;
         // Reset first so a failed metadata read leaves duration at 0 rather than a stale value.
         duration = 0;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try{
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoUrl);
             duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             int offset = 0; //偏移量，把总时长平均一次设置7个帧
@@ -114,7 +115,6 @@ public class Activity_GainVideo extends VBaseActivity {
                 bm = mmr.getFrameAtTime(offset * 1000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC );
                 bmList.add(bm);
             }
-            mmr.release();
             if(bmList.size() > 0) {
                 // Seven columns so the seven frames fill one row.
                 GridLayoutManager layoutManager = new GridLayoutManager(this, 7);
@@ -125,6 +125,13 @@ public class Activity_GainVideo extends VBaseActivity {
             }
         }catch (Exception ee) {
             ee.printStackTrace();
+        } finally {
+            // Runs on both success and failure, so the retriever's native resources are always freed.
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

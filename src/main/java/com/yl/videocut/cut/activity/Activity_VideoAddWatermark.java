@@ -341,6 +341,7 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
      * printed and told as a failure, and no command runs.
      */
     private void save() {
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try {
             //获取当前stickerView的图片
             Bitmap bitmap = getViewBitmap(mStickerView);
@@ -349,7 +350,6 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
             photoPath = BitmapUtils.saveBitmapToLocal(bitmap, "water.jpg");
 
             //获取视频的width  height
-            MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(bean.get_path());
             String rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             int width2 = 0;
@@ -362,7 +362,6 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
                 width2 = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 height = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             }
-            metadataRetriever.release();
 
             final Bitmap newBitmap1 = BitmapFactory.decodeFile(photoPath);
             // Scales the watermark image to the video width and keeps its aspect ratio. Both image
@@ -396,6 +395,13 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "添加失败", Toast.LENGTH_SHORT).show();
+        } finally {
+            // Runs on both success and failure, so the retriever's native resources are always freed.
+            try {
+                metadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -406,9 +412,9 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
         // Reset before parsing so a failed read leaves duration at 0 and not a value from an
         // earlier video.
         duration = 0;
+        //获取MediaMetadataRetriever实例
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            //获取MediaMetadataRetriever实例
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             //设置文件路径
             mmr.setDataSource(path);
 
@@ -426,7 +432,6 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
                 frame = mmr.getFrameAtTime(i * (duration / 7) * 1000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
                 bitmaps.add(frame);
             }
-            mmr.release();
             if (bitmaps.size() > 0) {
                 // Seven columns match the seven sampled frames, so the thumbnails fill one row.
                 GridLayoutManager manager = new GridLayoutManager(this, 7);
@@ -437,6 +442,13 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Runs on both success and failure, so the retriever's native resources are always freed.
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

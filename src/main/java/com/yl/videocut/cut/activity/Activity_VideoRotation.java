@@ -22,6 +22,7 @@ import com.yl.vlibrary.utils.PermissionManager;
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
+import java.io.IOException;
 import java.util.List;
 
 import xyz.doikki.videocontroller.StandardVideoController;
@@ -124,8 +125,8 @@ public class Activity_VideoRotation extends VBaseActivity {
      * 保存到外部
      */
     private void save() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(fileBean.get_path());
             // Throws if the width or height metadata is missing. The outer catch then tells the
             // save failed.
@@ -135,7 +136,6 @@ public class Activity_VideoRotation extends VBaseActivity {
             // turns the stored size too.
             String sourceRotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             boolean sourceTurned = "90".equals(sourceRotation) || "270".equals(sourceRotation);
-            retriever.release();
 
             String outPath = CutFileUtil.getAppNamePath(Activity_VideoRotation.this, 0) + "/" + System.currentTimeMillis() + ".mp4";
 
@@ -181,6 +181,13 @@ public class Activity_VideoRotation extends VBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+        } finally {
+            // Runs on both success and failure, so the retriever's native resources are always freed.
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

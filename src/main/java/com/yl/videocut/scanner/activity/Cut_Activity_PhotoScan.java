@@ -383,7 +383,7 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
                                 if (temp2.isFile()) {
 
                                     File path_file = new File(path).getParentFile();
-                                    String path_file_name = path_file.getName();
+                                    String path_file_name = path_file == null ? "" : path_file.getName();
                                     path_list.add(path);
                                     name_list.add(name);
                                     s_duration_list.add(duration);
