@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import com.yl.vlibrary.utils.VLibFileUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -117,6 +119,15 @@ public class CutFileUtil {
             extractor.release();
         }
         return 30;
+    }
+
+    /** Frees the retriever's native resources; a failure to do so is only logged. */
+    public static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /** True when the media file has no audio track (or can't be read). */

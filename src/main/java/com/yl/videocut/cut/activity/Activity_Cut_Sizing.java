@@ -22,7 +22,6 @@ import com.yl.vlibrary.utils.PermissionManager;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 import java.io.File;
-import java.io.IOException;
 
 public class Activity_Cut_Sizing extends VBaseActivity {
 
@@ -168,11 +167,7 @@ public class Activity_Cut_Sizing extends VBaseActivity {
         } finally {
             // Runs on both success and failure, so the retriever's native resources are always
             // freed.
-            try {
-                mmd.release();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            CutFileUtil.release(mmd);
         }
         return videoBean;
     }

@@ -23,7 +23,6 @@ import com.yl.vlibrary.utils.PermissionManager;
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,12 +125,7 @@ public class Activity_GainVideo extends VBaseActivity {
         }catch (Exception ee) {
             ee.printStackTrace();
         } finally {
-            // Runs on both success and failure, so the retriever's native resources are always freed.
-            try {
-                mmr.release();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            CutFileUtil.release(mmr);
         }
     }
 

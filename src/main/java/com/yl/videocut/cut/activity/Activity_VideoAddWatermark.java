@@ -50,7 +50,6 @@ import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.microshow.rxffmpeg.player.MeasureHelper;
 import io.microshow.rxffmpeg.player.RxFFmpegPlayerView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -211,11 +210,7 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
             width2 = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             height = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         }
-        try {
-            metadataRetriever.release();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        CutFileUtil.release(metadataRetriever);
 
         // Fits the sticker view to the frame the player shows, so sticker positions map onto video
         // pixels. A landscape video 1920x1080 in a player 1080 wide gives 1080*1080/1920 = 607 px
@@ -396,12 +391,7 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
             e.printStackTrace();
             Toast.makeText(this, "添加失败", Toast.LENGTH_SHORT).show();
         } finally {
-            // Runs on both success and failure, so the retriever's native resources are always freed.
-            try {
-                metadataRetriever.release();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            CutFileUtil.release(metadataRetriever);
         }
     }
 
@@ -443,12 +433,7 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Runs on both success and failure, so the retriever's native resources are always freed.
-            try {
-                mmr.release();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            CutFileUtil.release(mmr);
         }
     }
 

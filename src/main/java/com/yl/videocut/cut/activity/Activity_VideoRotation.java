@@ -22,7 +22,6 @@ import com.yl.vlibrary.utils.PermissionManager;
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
-import java.io.IOException;
 import java.util.List;
 
 import xyz.doikki.videocontroller.StandardVideoController;
@@ -182,12 +181,7 @@ public class Activity_VideoRotation extends VBaseActivity {
             e.printStackTrace();
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
         } finally {
-            // Runs on both success and failure, so the retriever's native resources are always freed.
-            try {
-                retriever.release();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            CutFileUtil.release(retriever);
         }
     }
 

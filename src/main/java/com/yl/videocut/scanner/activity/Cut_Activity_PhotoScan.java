@@ -575,11 +575,7 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
             Toast.makeText(this, "请重新选择视频", Toast.LENGTH_SHORT).show();
             return;
         } finally {
-            try {
-                mmr.release();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            CutFileUtil.release(mmr);
         }
         int fps = CutFileUtil.frameRate(bean_checked.get(0).get_path());
 

@@ -591,11 +591,7 @@ public class Cut_Activity_PhotoScan2 extends VBaseActivity {
             Toast.makeText(this, "请重新选择视频", Toast.LENGTH_SHORT).show();
             return;
         } finally {
-            try {
-                media.release();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            CutFileUtil.release(media);
         }
         int fps = CutFileUtil.frameRate(bean_checked.get(0).get_path());
 
