@@ -50,9 +50,9 @@ public class Camera_Activity_ImageSacn extends VBaseActivity {
      * Filled on a worker thread in scanImage and read only after SCAN_OK, so the handler sees a
      * complete list; path_list, name_list and s_duration_list stay index-aligned.
      */
-    private List path_list;//所有的图片的路径
-    private List name_list;
-    private List s_duration_list;
+    private List<String> path_list;//所有的图片的路径
+    private List<String> name_list;
+    private List<String> s_duration_list;
     private CameraGridAdapter adapter;
     //扫描图片成功后更新到界面
     private final static int SCAN_OK = 1;
@@ -141,15 +141,15 @@ public class Camera_Activity_ImageSacn extends VBaseActivity {
 
     @Override
     protected void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this::onClick);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        relativeTitle = (RelativeLayout) findViewById(R.id.relativeTitle);
-        mainGrid = (GridView) findViewById(R.id.main_grid);
-        llNoData = (LinearLayout) findViewById(R.id.ll_no_data);
-        rvAddlist = (RecyclerView) findViewById(R.id.rv_addlist);
-        llBottomRv = (LinearLayout) findViewById(R.id.ll_bottom_rv);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        relativeTitle = findViewById(R.id.relativeTitle);
+        mainGrid = findViewById(R.id.main_grid);
+        llNoData = findViewById(R.id.ll_no_data);
+        rvAddlist = findViewById(R.id.rv_addlist);
+        llBottomRv = findViewById(R.id.ll_bottom_rv);
         tvTitle.setText("选择图片");
     }
 
@@ -260,9 +260,9 @@ public class Camera_Activity_ImageSacn extends VBaseActivity {
         // 显示进度条
         mProgressDialog = ProgressDialog.show(this, null, "正在加载...");
         // New lists are made on each scan, so a rescan never appends to the old results.
-        path_list = new ArrayList<String>();
-        name_list = new ArrayList<String>();
-        s_duration_list = new ArrayList<String>();
+        path_list = new ArrayList<>();
+        name_list = new ArrayList<>();
+        s_duration_list = new ArrayList<>();
         new Thread(new Runnable() {
             @Override
             public void run() {

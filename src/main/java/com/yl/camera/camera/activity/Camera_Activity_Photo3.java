@@ -210,7 +210,7 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
         // The isEmpty check adds nothing here, because equals on a literal already returns false
         // for null.
         if (!TextUtils.isEmpty(type) && "custom_selsct".equals(type)) {
-            String photos = (String) getIntent().getStringExtra("photos");
+            String photos = getIntent().getStringExtra("photos");
             old_bitmap = BitmapFactory.decodeFile(photos);
             Glide.with(Camera_Activity_Photo3.this).load(photos).into(ivPhoto);
             uris1 = Uri.fromFile(new File(photos));

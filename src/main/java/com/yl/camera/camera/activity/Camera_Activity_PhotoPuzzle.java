@@ -69,99 +69,99 @@ public class Camera_Activity_PhotoPuzzle extends VBaseActivity {
 
     @Override
     protected void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this::onClick);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
 
-        ivSave = (ImageView) findViewById(R.id.iv_save);
+        ivSave = findViewById(R.id.iv_save);
         ivSave.setOnClickListener(this::onClick);
 
-        iv0501 = (ImageView) findViewById(R.id.iv_05_01);
-        iv0502 = (ImageView) findViewById(R.id.iv_05_02);
-        iv0503 = (ImageView) findViewById(R.id.iv_05_03);
-        iv0504 = (ImageView) findViewById(R.id.iv_05_04);
-        iv0505 = (ImageView) findViewById(R.id.iv_05_05);
+        iv0501 = findViewById(R.id.iv_05_01);
+        iv0502 = findViewById(R.id.iv_05_02);
+        iv0503 = findViewById(R.id.iv_05_03);
+        iv0504 = findViewById(R.id.iv_05_04);
+        iv0505 = findViewById(R.id.iv_05_05);
 
-        ll05 = (LinearLayout) findViewById(R.id.ll_05);
+        ll05 = findViewById(R.id.ll_05);
 
-        mPhotoView0511 = (CameraPhotoView) findViewById(R.id.mPhotoView0511);
-        mPhotoView0512 = (CameraPhotoView) findViewById(R.id.mPhotoView0512);
-        mPhotoView0513 = (CameraPhotoView) findViewById(R.id.mPhotoView0513);
-        mPhotoView0514 = (CameraPhotoView) findViewById(R.id.mPhotoView0514);
-        mPhotoView0515 = (CameraPhotoView) findViewById(R.id.mPhotoView0515);
+        mPhotoView0511 = findViewById(R.id.mPhotoView0511);
+        mPhotoView0512 = findViewById(R.id.mPhotoView0512);
+        mPhotoView0513 = findViewById(R.id.mPhotoView0513);
+        mPhotoView0514 = findViewById(R.id.mPhotoView0514);
+        mPhotoView0515 = findViewById(R.id.mPhotoView0515);
 
-        rl05 = (RelativeLayout) findViewById(R.id.rl_05);
+        rl05 = findViewById(R.id.rl_05);
 
-        rlTitle = (RelativeLayout) findViewById(R.id.rl_title);
+        rlTitle = findViewById(R.id.rl_title);
 
-        mPhotoView01 = (CameraPhotoView) findViewById(R.id.mPhotoView01);
-        mPhotoView02 = (CameraPhotoView) findViewById(R.id.mPhotoView02);
-        mPhotoView03 = (CameraPhotoView) findViewById(R.id.mPhotoView03);
-        mPhotoView04 = (CameraPhotoView) findViewById(R.id.mPhotoView04);
-        mPhotoView05 = (CameraPhotoView) findViewById(R.id.mPhotoView05);
+        mPhotoView01 = findViewById(R.id.mPhotoView01);
+        mPhotoView02 = findViewById(R.id.mPhotoView02);
+        mPhotoView03 = findViewById(R.id.mPhotoView03);
+        mPhotoView04 = findViewById(R.id.mPhotoView04);
+        mPhotoView05 = findViewById(R.id.mPhotoView05);
 
-        iv0501 = (ImageView) findViewById(R.id.iv_05_01);
+        iv0501 = findViewById(R.id.iv_05_01);
         iv0501.setOnClickListener(this::onClick);
-        iv0502 = (ImageView) findViewById(R.id.iv_05_02);
+        iv0502 = findViewById(R.id.iv_05_02);
         iv0502.setOnClickListener(this::onClick);
-        iv0503 = (ImageView) findViewById(R.id.iv_05_03);
+        iv0503 = findViewById(R.id.iv_05_03);
         iv0503.setOnClickListener(this::onClick);
-        iv0504 = (ImageView) findViewById(R.id.iv_05_04);
+        iv0504 = findViewById(R.id.iv_05_04);
         iv0504.setOnClickListener(this::onClick);
-        iv0505 = (ImageView) findViewById(R.id.iv_05_05);
+        iv0505 = findViewById(R.id.iv_05_05);
         iv0505.setOnClickListener(this::onClick);
 
-        ll05 = (LinearLayout) findViewById(R.id.ll_05);
+        ll05 = findViewById(R.id.ll_05);
 
-        iv0401 = (ImageView) findViewById(R.id.iv_04_01);
+        iv0401 = findViewById(R.id.iv_04_01);
         iv0401.setOnClickListener(this::onClick);
 
-        iv0402 = (ImageView) findViewById(R.id.iv_04_02);
+        iv0402 = findViewById(R.id.iv_04_02);
         iv0402.setOnClickListener(this::onClick);
 
-        iv0403 = (ImageView) findViewById(R.id.iv_04_03);
+        iv0403 = findViewById(R.id.iv_04_03);
         iv0403.setOnClickListener(this::onClick);
 
-        iv0404 = (ImageView) findViewById(R.id.iv_04_04);
+        iv0404 = findViewById(R.id.iv_04_04);
         iv0404.setOnClickListener(this::onClick);
 
-        iv0405 = (ImageView) findViewById(R.id.iv_04_05);
+        iv0405 = findViewById(R.id.iv_04_05);
         iv0405.setOnClickListener(this::onClick);
 
-        ll04 = (LinearLayout) findViewById(R.id.ll_04);
+        ll04 = findViewById(R.id.ll_04);
 
-        iv0301 = (ImageView) findViewById(R.id.iv_03_01);
+        iv0301 = findViewById(R.id.iv_03_01);
         iv0301.setOnClickListener(this::onClick);
-        iv0302 = (ImageView) findViewById(R.id.iv_03_02);
+        iv0302 = findViewById(R.id.iv_03_02);
         iv0302.setOnClickListener(this::onClick);
 
-        iv0303 = (ImageView) findViewById(R.id.iv_03_03);
+        iv0303 = findViewById(R.id.iv_03_03);
         iv0303.setOnClickListener(this::onClick);
 
-        iv0304 = (ImageView) findViewById(R.id.iv_03_04);
+        iv0304 = findViewById(R.id.iv_03_04);
         iv0304.setOnClickListener(this::onClick);
 
-        iv0305 = (ImageView) findViewById(R.id.iv_03_05);
+        iv0305 = findViewById(R.id.iv_03_05);
         iv0305.setOnClickListener(this::onClick);
 
-        ll03 = (LinearLayout) findViewById(R.id.ll_03);
+        ll03 = findViewById(R.id.ll_03);
 
 
-        iv0201 = (ImageView) findViewById(R.id.iv_02_01);
+        iv0201 = findViewById(R.id.iv_02_01);
         iv0201.setOnClickListener(this::onClick);
-        iv0202 = (ImageView) findViewById(R.id.iv_02_02);
+        iv0202 = findViewById(R.id.iv_02_02);
         iv0202.setOnClickListener(this::onClick);
 
-        iv0203 = (ImageView) findViewById(R.id.iv_02_03);
+        iv0203 = findViewById(R.id.iv_02_03);
         iv0203.setOnClickListener(this::onClick);
 
-        iv0204 = (ImageView) findViewById(R.id.iv_02_04);
+        iv0204 = findViewById(R.id.iv_02_04);
         iv0204.setOnClickListener(this::onClick);
 
-        iv0205 = (ImageView) findViewById(R.id.iv_02_05);
+        iv0205 = findViewById(R.id.iv_02_05);
         iv0205.setOnClickListener(this::onClick);
 
-        ll02 = (LinearLayout) findViewById(R.id.ll_02);
+        ll02 = findViewById(R.id.ll_02);
     }
 
     @Override

@@ -54,16 +54,16 @@ public class Camera_Activity_PhotoRahmen extends VBaseActivity {
 
     @Override
     protected void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this::onClick);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        mPhotoView = (CameraPhotoView) findViewById(R.id.mPhotoView);
-        ivPhoto = (ImageView) findViewById(R.id.iv_photo);
-        rl = (RelativeLayout) findViewById(R.id.rl);
-        ivSave = (ImageView) findViewById(R.id.iv_save);
+        tvTitle = findViewById(R.id.tv_title);
+        mPhotoView = findViewById(R.id.mPhotoView);
+        ivPhoto = findViewById(R.id.iv_photo);
+        rl = findViewById(R.id.rl);
+        ivSave = findViewById(R.id.iv_save);
         ivSave.setOnClickListener(this::onClick);
-        rlTitle = (RelativeLayout) findViewById(R.id.rl_title);
-        rvBottomRahmen = (RecyclerView) findViewById(R.id.rv_bottom_rahmen);
+        rlTitle = findViewById(R.id.rl_title);
+        rvBottomRahmen = findViewById(R.id.rv_bottom_rahmen);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.yl.camera.camera.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.yl.camera.R;
@@ -22,9 +20,9 @@ public class CameraFilterPhotoAdapter extends BaseQuickAdapter<CameraFilterBean,
         // A filter_path of 0 means no drawable was set, so an empty source is loaded instead of
         // resource id 0.
         if (valueBean.getFilter_path() != 0) {
-            GlideLoadUtils.loadResource(LApp.getContext(), valueBean.getFilter_path(), (ImageView) baseViewHolder.getView(R.id.iv_filter));
+            GlideLoadUtils.loadResource(LApp.getContext(), valueBean.getFilter_path(), baseViewHolder.getView(R.id.iv_filter));
         } else {
-            GlideLoadUtils.loadResource(LApp.getContext(), "", (ImageView) baseViewHolder.getView(R.id.iv_filter));
+            GlideLoadUtils.loadResource(LApp.getContext(), "", baseViewHolder.getView(R.id.iv_filter));
         }
     }
 }

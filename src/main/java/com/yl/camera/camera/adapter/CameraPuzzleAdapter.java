@@ -17,7 +17,7 @@ public class CameraPuzzleAdapter extends BaseQuickAdapter<CameraPuzzleBean, Base
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, CameraPuzzleBean valueBean) {
-        ImageView photoView = (ImageView) baseViewHolder.getView(R.id.iv_photo_checked);
+        ImageView photoView = baseViewHolder.getView(R.id.iv_photo_checked);
         LogK.e(valueBean.get_path());
         GlideLoadUtils.loadResource(LApp.getContext(), valueBean.get_path(), photoView);
         baseViewHolder.addOnClickListener(R.id.iv_close);

@@ -20,7 +20,7 @@ public class CameraRahmenAdapter extends BaseQuickAdapter<CameraRahmenBean, Base
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, CameraRahmenBean valueBean) {
-        ImageView rahmenImg = (ImageView) baseViewHolder.getView(R.id.iv_rahmen);
+        ImageView rahmenImg = baseViewHolder.getView(R.id.iv_rahmen);
         // Loaded synchronously on the main thread, unlike the other adapters, which go through
         // GlideLoadUtils.
         rahmenImg.setImageDrawable(LApp.getContext().getDrawable(valueBean.get_path()));

@@ -32,13 +32,13 @@ public class Camera_F_Main extends VBaseFragment implements View.OnClickListener
     @Override
     public void initData(View rootView) {
 
-        ivBeautyCamera = (ImageView) rootView.findViewById(R.id.iv_beauty_camera);
+        ivBeautyCamera = rootView.findViewById(R.id.iv_beauty_camera);
         ivBeautyCamera.setOnClickListener(this::onClick);
-        ivBeautify = (ImageView) rootView.findViewById(R.id.iv_beautify);
+        ivBeautify = rootView.findViewById(R.id.iv_beautify);
         ivBeautify.setOnClickListener(this::onClick);
-        ivPuzzle = (ImageView) rootView.findViewById(R.id.iv_puzzle);
+        ivPuzzle = rootView.findViewById(R.id.iv_puzzle);
         ivPuzzle.setOnClickListener(this::onClick);
-        ivRahmen = (ImageView) rootView.findViewById(R.id.iv_rahmen);
+        ivRahmen = rootView.findViewById(R.id.iv_rahmen);
         ivRahmen.setOnClickListener(this::onClick);
         View spaceView = rootView.findViewById(R.id.view_space);
         // Height comes from LApp so the spacer can reserve space, such as under a status bar, at

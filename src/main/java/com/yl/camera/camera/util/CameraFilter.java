@@ -46,7 +46,7 @@ public class CameraFilter {
 
         // Raw list of mipmap resource ids; every entry must be an Integer because the loop below
         // casts each one.
-        List tagResIds = new ArrayList();
+        List<Integer> tagResIds = new ArrayList<>();
         //读取res/mipmap下的图片资源生成对应的列表
         switch (type) {
             case "camera":
@@ -87,7 +87,7 @@ public class CameraFilter {
         for (int i = 0; i < tagResIds.size(); i++) {
             CameraTagsBean tagsBean = new CameraTagsBean();
             tagsBean.setTag_name("i" + i);
-            tagsBean.setTag_path((Integer) tagResIds.get(i));
+            tagsBean.setTag_path(tagResIds.get(i));
             tagsBean.setCheck(false);
             tagBeans.add(tagsBean);
         }

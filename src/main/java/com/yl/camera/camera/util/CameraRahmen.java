@@ -25,7 +25,7 @@ public class CameraRahmen {
      * once before any tap.
      */
     public static void setRahmen(Context mContext, ImageView mPhotoView, RecyclerView recyclerView, int rahmen, Success listener) {
-        List resIds = new ArrayList();
+        List<Integer> resIds = new ArrayList<>();
         // Index 0 is the "no frame" entry; toListener hides the overlay for it instead of drawing
         // this image.
         resIds.add(R.mipmap.image_no_style);
@@ -39,7 +39,7 @@ public class CameraRahmen {
         for (int i = 0; i < resIds.size(); i++) {
             CameraRahmenBean rahmenBean = new CameraRahmenBean();
             rahmenBean.set_name("i" + i);
-            rahmenBean.set_path((Integer) resIds.get(i));
+            rahmenBean.set_path(resIds.get(i));
             rahmenBeans.add(rahmenBean);
         }
         //recyclerview的配置

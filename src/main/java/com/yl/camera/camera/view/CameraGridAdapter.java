@@ -20,7 +20,7 @@ public class CameraGridAdapter extends BaseAdapter {
 
     private Context mContext;
     protected LayoutInflater mInflater;
-    private List list;
+    private List<String> list;
 
     /**
      * Holds the last size any cell reported; every cell writes the same point, so it keeps only
@@ -40,7 +40,7 @@ public class CameraGridAdapter extends BaseAdapter {
         this.mContext = context;
     }
 
-    public CameraGridAdapter(Context context, List list, GridView mGridView, String type) {
+    public CameraGridAdapter(Context context, List<String> list, GridView mGridView, String type) {
         super();
         this.mContext = context;
         this.list = list;
@@ -82,13 +82,13 @@ public class CameraGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder = null;
-        final String path = (String) list.get(position);
+        final String path = list.get(position);
         // New cells are inflated and tagged with their holder; recycled ones get the holder back
         // from the tag.
         if (view == null) {
             holder = new ViewHolder();
             view = mInflater.inflate(R.layout.camera_item_photo_scan, null);
-            holder.mImageView = (CameraCustomImageView) view.findViewById(R.id.iv_photo);
+            holder.mImageView = view.findViewById(R.id.iv_photo);
             holder.mImageView.setOnMeasureListener(new CameraCustomImageView.OnMeasureListener() {
                 @Override
                 public void onMeasureSize(int width, int height) {

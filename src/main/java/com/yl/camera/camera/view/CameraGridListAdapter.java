@@ -102,8 +102,8 @@ public class CameraGridListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = mInflater.inflate(R.layout.camera_item_photo_scan_mult, null);
-            holder.mImageView = (CameraCustomImageView) view.findViewById(R.id.iv_photo);
-            holder.mPhotoCheck = (ImageView) view.findViewById(R.id.iv_photo_puzzle_true_check);
+            holder.mImageView = view.findViewById(R.id.iv_photo);
+            holder.mPhotoCheck = view.findViewById(R.id.iv_photo_puzzle_true_check);
             holder.mImageView.setOnMeasureListener(new CameraCustomImageView.OnMeasureListener() {
                 @Override
                 public void onMeasureSize(int width, int height) {
