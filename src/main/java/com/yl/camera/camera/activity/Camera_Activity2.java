@@ -367,9 +367,9 @@ public class Camera_Activity2 extends VBaseActivity {
                 adapter.setPosition(0);
             }
         } else if (v.getId() == R.id.iv_camera_ps||v.getId() == R.id.iv_photo_lib) {
-            Intent intent1 = new Intent(Camera_Activity2.this, Camera_Activity_ImageSacn.class);
-            intent1.putExtra("type", "photo");
-            startActivity(intent1);
+            Intent intent = new Intent(Camera_Activity2.this, Camera_Activity_ImageSacn.class);
+            intent.putExtra("type", "photo");
+            startActivity(intent);
         } else if (v.getId() == R.id.iv_camera_tags) {//标签
             llFunction.setVisibility(View.GONE);
             llTags.setVisibility(View.VISIBLE);
@@ -384,10 +384,10 @@ public class Camera_Activity2 extends VBaseActivity {
             // 1) and gives mPhotoView that same size.
             setRatio(1);
             //设置相框大小
-            ViewGroup.LayoutParams lp1 = mPhotoView.getLayoutParams();
+            ViewGroup.LayoutParams lp = mPhotoView.getLayoutParams();
             mPhotoView.getLayoutParams().width = screenWidth.get(1);
             mPhotoView.getLayoutParams().height = screenHeight.get(1);
-            mPhotoView.setLayoutParams(lp1);
+            mPhotoView.setLayoutParams(lp);
             // The frame helper reports the chosen frame position back. Any nonzero value then
             // blocks ratio changes until it returns to 0.
             CameraRahmen.setRahmen(Camera_Activity2.this,mPhotoView, rvBottomRahmen,rahmen_position,new CameraRahmen.Success(){

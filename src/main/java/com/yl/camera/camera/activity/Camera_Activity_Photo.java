@@ -161,7 +161,7 @@ public class Camera_Activity_Photo extends VBaseActivity {
     private Bitmap old_bitmap_filter;
 
     LinearLayout llEditFilter;
-    private Uri uris1;
+    private Uri photoUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -291,7 +291,7 @@ public class Camera_Activity_Photo extends VBaseActivity {
             old_bitmap = BitmapFactory.decodeFile(photos);
             Glide.with(this).load(photos)
                     .into(ivPhoto);
-            uris1 = Uri.fromFile(new File(photos));
+            photoUri = Uri.fromFile(new File(photos));
         } else if ("bitmap".equals(type)) {
             LogK.e(type);
             // The bitmap is taken from a shared static instead of the intent, so LConstant.bitmap
@@ -309,9 +309,9 @@ public class Camera_Activity_Photo extends VBaseActivity {
             for (int i = 0; i < cameraPhotos.size(); i++) {
                 uris[i] = Uri.fromFile(new File(cameraPhotos.get(i).path));
             }
-            uris1 = uris[0];
+            photoUri = uris[0];
             old_bitmap = BitmapFactory.decodeFile(cameraPhotos.get(0).path);
-            Glide.with(this).load(uris1)
+            Glide.with(this).load(photoUri)
                     .into(ivPhoto);
         }
 
@@ -811,7 +811,7 @@ public class Camera_Activity_Photo extends VBaseActivity {
     private void initOnClick(CameraFilterPhotoAdapter cameraScreenAdapter) {
         cameraScreenAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
-            private GPUImageBrightnessFilter gpuImageFilter;
+            private GPUImageBrightnessFilter brightnessFilter;
             private Bitmap bitmapWithFilterApplied;
             private GPUImageLevelsFilter Levels_filter;
 
@@ -831,9 +831,9 @@ public class Camera_Activity_Photo extends VBaseActivity {
                         // for each code in filter_type. The parameters then tune that filter for
                         // each position.
                         CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter.setBrightness(0.05f);
-                        setFilter(gpuImageFilter);
+                        brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
+                        brightnessFilter.setBrightness(0.05f);
+                        setFilter(brightnessFilter);
                         break;
                     case 2:
                         CameraGPUFilter.getGPUImageFilter(filter_type[position]);
@@ -858,15 +858,15 @@ public class Camera_Activity_Photo extends VBaseActivity {
                         break;
                     case 5:
                         CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter.setBrightness(0.2f);
-                        setFilter(gpuImageFilter);
+                        brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
+                        brightnessFilter.setBrightness(0.2f);
+                        setFilter(brightnessFilter);
                         break;
                     case 6:
                         CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter.setBrightness(0.1f);
-                        setFilter(gpuImageFilter);
+                        brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
+                        brightnessFilter.setBrightness(0.1f);
+                        setFilter(brightnessFilter);
                         break;
 
                     case 7:

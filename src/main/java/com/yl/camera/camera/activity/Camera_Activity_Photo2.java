@@ -124,7 +124,7 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
         return R.layout.camera_activity_photo_layout2;
     }
 
-    private Uri uris1;
+    private Uri photoUri;
 
     @Override
     protected void initView() {
@@ -220,7 +220,7 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
             String photo = getIntent().getStringExtra("photos");
             old_bitmap = BitmapFactory.decodeFile(photo);
             Glide.with(this).load(photo).into(ivPhoto);
-            uris1 = Uri.fromFile(new File(photo));
+            photoUri = Uri.fromFile(new File(photo));
         } else if ("bitmap".equals(type)) {
             LogK.e(type);
             // The bitmap is shared through LConstant rather than passed in the intent.
@@ -238,7 +238,7 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
             for (int i = 0; i < photo.size(); i++) {
                 uris[i] = Uri.fromFile(new File(photo.get(i).path));
             }
-            uris1 = uris[0];
+            photoUri = uris[0];
             old_bitmap = BitmapFactory.decodeFile(photo.get(0).path);
             Glide.with(this).load(uris[0]).into(ivPhoto);
         }
@@ -746,7 +746,7 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
 
     private void initOnClick(CameraFilterPhotoAdapter adapter) {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            private GPUImageBrightnessFilter gpuImageFilter;
+            private GPUImageBrightnessFilter brightnessFilter;
             private GPUImageLevelsFilter Levels_filter;
             private Bitmap bitmapWithFilterApplied;
 
@@ -767,9 +767,9 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
                         // The cast must match the class that CameraGPUFilter returns for this
                         // number in filter_type; changing either side alone throws
                         // ClassCastException here.
-                        gpuImageFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter.setBrightness(0.05f);
-                        setFilter(gpuImageFilter);
+                        brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
+                        brightnessFilter.setBrightness(0.05f);
+                        setFilter(brightnessFilter);
                         break;
                     case 2:
                         CameraGPUFilter.getGPUImageFilter(filter_type[position]);
@@ -791,15 +791,15 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
                         break;
                     case 5:
                         CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter.setBrightness(0.2f);
-                        setFilter(gpuImageFilter);
+                        brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
+                        brightnessFilter.setBrightness(0.2f);
+                        setFilter(brightnessFilter);
                         break;
                     case 6:
                         CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter.setBrightness(0.1f);
-                        setFilter(gpuImageFilter);
+                        brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
+                        brightnessFilter.setBrightness(0.1f);
+                        setFilter(brightnessFilter);
                         break;
                     case 7:
                         CameraGPUFilter.getGPUImageFilter(filter_type[position]);

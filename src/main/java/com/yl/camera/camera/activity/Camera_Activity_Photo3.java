@@ -84,7 +84,7 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
      */
     private Bitmap old_bitmap = null, old_bitmap_filter = null, new_bitmap = null, rotate_bitmap = null,
             filter_bitmap = null, frame_bitmap = null;
-    private Uri uris1;
+    private Uri photoUri;
     /**
      * Records which adjust slider was last selected (1 contrast, 2 saturation, 3 brightness, 4
      * hue). Only pressType(int) writes it.
@@ -213,7 +213,7 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
             String photos = getIntent().getStringExtra("photos");
             old_bitmap = BitmapFactory.decodeFile(photos);
             Glide.with(Camera_Activity_Photo3.this).load(photos).into(ivPhoto);
-            uris1 = Uri.fromFile(new File(photos));
+            photoUri = Uri.fromFile(new File(photos));
         } else if ("bitmap".equals(type)) {
             LogK.e(type);
             old_bitmap = LConstant.bitmap;
@@ -230,18 +230,18 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
             for (int i = 0; i < files.size(); i++) {
                 uris[i] = Uri.fromFile(new File(files.get(i).path));
             }
-            uris1 = uris[0];
+            photoUri = uris[0];
             old_bitmap = BitmapFactory.decodeFile(files.get(0).path);
-            Glide.with(Camera_Activity_Photo3.this).load(uris1).into(ivPhoto);
+            Glide.with(Camera_Activity_Photo3.this).load(photoUri).into(ivPhoto);
         }
 
         seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 //对比度
-                Bitmap b2_1 = CameraImageOperation.imageoperation(old_bitmap, i);
-                new_bitmap = b2_1;
-                ivPhoto.setImageBitmap(b2_1);
+                Bitmap bitmap = CameraImageOperation.imageoperation(old_bitmap, i);
+                new_bitmap = bitmap;
+                ivPhoto.setImageBitmap(bitmap);
             }
 
             @Override
@@ -258,11 +258,11 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 //饱和度
-                Bitmap b2 = CameraImageOperation.imageoperation(old_bitmap, "saturation", (float) (i * 1.0 / 127));
+                Bitmap bitmap = CameraImageOperation.imageoperation(old_bitmap, "saturation", (float) (i * 1.0 / 127));
 
-                new_bitmap = b2;
+                new_bitmap = bitmap;
 
-                ivPhoto.setImageBitmap(b2);
+                ivPhoto.setImageBitmap(bitmap);
             }
 
             @Override
@@ -280,10 +280,10 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 //亮度
-                Bitmap b3 = CameraImageOperation.imageoperation(old_bitmap, "lum", (float) (i * 1.0 / 127));
+                Bitmap bitmap = CameraImageOperation.imageoperation(old_bitmap, "lum", (float) (i * 1.0 / 127));
 
-                new_bitmap = b3;
-                ivPhoto.setImageBitmap(b3);
+                new_bitmap = bitmap;
+                ivPhoto.setImageBitmap(bitmap);
             }
 
             @Override
@@ -301,10 +301,10 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 //色调
-                Bitmap b4 = CameraImageOperation.imageoperation(old_bitmap, "hue", (float) ((i - 127) * 1.0 / 255 * 180));
+                Bitmap bitmap = CameraImageOperation.imageoperation(old_bitmap, "hue", (float) ((i - 127) * 1.0 / 255 * 180));
 
-                new_bitmap = b4;
-                ivPhoto.setImageBitmap(b4);
+                new_bitmap = bitmap;
+                ivPhoto.setImageBitmap(bitmap);
             }
 
             @Override
@@ -346,10 +346,10 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Draws a white frame of width i around old_bitmap. The result stays in
                 // frame_bitmap until the tick button commits it.
-                Bitmap bitmap1 = new CameraBitmapDraFrame().newBitmap(Camera_Activity_Photo3.this, R.color.white, i, old_bitmap);
+                Bitmap bitmap = new CameraBitmapDraFrame().newBitmap(Camera_Activity_Photo3.this, R.color.white, i, old_bitmap);
 
-                frame_bitmap = bitmap1;
-                ivPhoto.setImageBitmap(bitmap1);
+                frame_bitmap = bitmap;
+                ivPhoto.setImageBitmap(bitmap);
             }
 
             @Override
@@ -632,19 +632,19 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
             }
         } else if (id == R.id.iv_rotate_horizontal) {
             try {
-                Bitmap rotateBitmapX = CameraBitmapUtils.getRotateBitmapH(old_bitmap);
-                old_bitmap = rotateBitmapX;
-                rotate_bitmap = rotateBitmapX;
-                ivPhoto.setImageBitmap(rotateBitmapX);
+                Bitmap rotateBitmapH = CameraBitmapUtils.getRotateBitmapH(old_bitmap);
+                old_bitmap = rotateBitmapH;
+                rotate_bitmap = rotateBitmapH;
+                ivPhoto.setImageBitmap(rotateBitmapH);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (id == R.id.iv_rotate_vertical) {
             try {
-                Bitmap rotateBitmapY = CameraBitmapUtils.getRotateBitmapV(old_bitmap);
-                old_bitmap = rotateBitmapY;
-                rotate_bitmap = rotateBitmapY;
-                ivPhoto.setImageBitmap(rotateBitmapY);
+                Bitmap rotateBitmapV = CameraBitmapUtils.getRotateBitmapV(old_bitmap);
+                old_bitmap = rotateBitmapV;
+                rotate_bitmap = rotateBitmapV;
+                ivPhoto.setImageBitmap(rotateBitmapV);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -716,7 +716,7 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
      */
     private void initOnClick(CameraFilterPhotoAdapter mAdapter) {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            private GPUImageBrightnessFilter gpuImageFilter;
+            private GPUImageBrightnessFilter brightnessFilter;
             private GPUImageLevelsFilter Levels_filter;
             private Bitmap bitmapWithFilterApplied;
 
@@ -737,9 +737,9 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
                         // Each cast must match the filter class that CameraGPUFilter returns for
                         // that filter_type code. If the code changes without the cast, the click
                         // throws ClassCastException.
-                        gpuImageFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter.setBrightness(0.05f);
-                        setFilter(gpuImageFilter);
+                        brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
+                        brightnessFilter.setBrightness(0.05f);
+                        setFilter(brightnessFilter);
                         break;
                     case 2:
 
@@ -761,14 +761,14 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
                         break;
                     case 5:
 
-                        gpuImageFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter.setBrightness(0.2f);
-                        setFilter(gpuImageFilter);
+                        brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
+                        brightnessFilter.setBrightness(0.2f);
+                        setFilter(brightnessFilter);
                         break;
                     case 6:
-                        gpuImageFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
-                        gpuImageFilter.setBrightness(0.1f);
-                        setFilter(gpuImageFilter);
+                        brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
+                        brightnessFilter.setBrightness(0.1f);
+                        setFilter(brightnessFilter);
                         break;
                     case 7:
                         gpuImageSaturationFilter = (GPUImageSaturationFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);

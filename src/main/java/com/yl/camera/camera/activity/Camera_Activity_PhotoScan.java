@@ -84,12 +84,12 @@ public class Camera_Activity_PhotoScan extends VBaseActivity {
                     adapter = new CameraGridListAdapter(Camera_Activity_PhotoScan.this,
                             puzzleBeans, mainGrid, new CameraGridListAdapter.NotifyListener() {
                         @Override
-                        public void notify(boolean isChecked, int position, CameraPuzzleBean puzzleBean) {
+                        public void notify(boolean isChecked, int action, CameraPuzzleBean puzzleBean) {
                             if (isChecked) {
-                                // Position here acts as an add/remove flag from the grid adapter:
+                                // The action is an add/remove flag from the grid adapter:
                                 // 0 adds the bean, any other value removes it. Nothing is done
                                 // when isChecked is false.
-                                if (position == 0) {
+                                if (action == 0) {
                                     puzzleBeans_checked.add(puzzleBean);
                                 } else {
                                     puzzleBeans_checked.remove(puzzleBean);
@@ -265,8 +265,8 @@ public class Camera_Activity_PhotoScan extends VBaseActivity {
             public int compare(CameraPuzzleBean o1, CameraPuzzleBean o2) {
                 // Newest date first. The comparator never returns 0, so equal dates are ordered as
                 // o1 after o2. get_date must parse as a long, but the scan never sets it.
-                long index = Long.parseLong(o1.get_date()) - Long.parseLong(o2.get_date());
-                return index > 0 ? -1 : 1;
+                long diff = Long.parseLong(o1.get_date()) - Long.parseLong(o2.get_date());
+                return diff > 0 ? -1 : 1;
             }
         });
         // A new adapter and layout setup are created on each call, replacing the previous ones.

@@ -48,24 +48,24 @@ public class Camera_F_Main extends VBaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        int i1 = view.getId();
+        int id = view.getId();
         // Request codes 1001 to 1004 must match the cases in onPermissionsResult, or a grant opens
         // nothing.
-        if (i1 == R.id.iv_beauty_camera) {//美颜相机
+        if (id == R.id.iv_beauty_camera) {//美颜相机
             // The camera needs both storage and CAMERA; the other entries only need the storage
             // permission from LConstant.
             requestPermission(new String[]{LConstant.getStorePermission(), Manifest.permission.CAMERA}, 1001, true
                     , "为了读取您的相机预览画面和保存图片信息至本地，我们需要获取您的存储和拍照权限");
 
-        } else if (i1 == R.id.iv_beautify) {//美化处理
+        } else if (id == R.id.iv_beautify) {//美化处理
             requestPermission(new String[]{LConstant.getStorePermission()}, 1002, true
                     , "为了保存图片信息至本地，我们需要获取您的存储权限");
 
-        } else if (i1 == R.id.iv_puzzle) {//拼图处理
+        } else if (id == R.id.iv_puzzle) {//拼图处理
             requestPermission(new String[]{LConstant.getStorePermission()}, 1003, true
                     , "为了保存图片信息至本地，我们需要获取您的存储权限");
 
-        } else if (i1 == R.id.iv_rahmen) {//边框处理
+        } else if (id == R.id.iv_rahmen) {//边框处理
             requestPermission(new String[]{LConstant.getStorePermission()}, 1004, true
                     , "为了保存图片信息至本地，我们需要获取您的存储权限");
         }

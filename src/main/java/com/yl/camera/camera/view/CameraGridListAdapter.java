@@ -32,7 +32,7 @@ public class CameraGridListAdapter extends BaseAdapter {
     }
 
     public interface NotifyListener {
-        void notify(boolean is_add, int position, CameraPuzzleBean puzzleBean);
+        void notify(boolean is_add, int action, CameraPuzzleBean puzzleBean);
     }
 
     private Context mContext;
@@ -158,7 +158,7 @@ public class CameraGridListAdapter extends BaseAdapter {
                 bean.set_check(false);
                 list.set(position, bean);
                 mPhotoCheck.setImageDrawable(mContext.getDrawable(R.mipmap.image_photo_puzzle_true_check));
-                // The first argument is always true; the position argument carries the action
+                // The first argument is always true; the second carries the action
                 // instead: 1 for removed, 0 for added.
                 listener.notify(true, 1, list.get(position));
             }
