@@ -1,5 +1,6 @@
 package com.yl.camera.camera.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -55,7 +56,7 @@ public class Camera_Main extends VBaseActivity {
         // Both the beauty-camera and camera entries need camera and storage access and share
         // request code 1001.
         if (id == R.id.iv_beauty_camera || id == R.id.iv_camera) {//美颜相机
-            requestPermission(new String[]{LConstant.getStorePermission(), "android.permission.CAMERA"}, 1001, true, false, "为了读取您的相机画面和保存图片至手机本地，我们需要您的相机权限和存储权限");
+            requestPermission(new String[]{LConstant.getStorePermission(), Manifest.permission.CAMERA}, 1001, true, false, "为了读取您的相机画面和保存图片至手机本地，我们需要您的相机权限和存储权限");
         } else if (id == R.id.iv_beautify) { //图片美化
             requestPermission(new String[]{LConstant.getStorePermission()}, 1002, true, false, "为了保存处理过的图片文件至手机本地，我们需要您的本地文件存储权限");
         } else if (id == R.id.iv_puzzle) { //图片拼图

@@ -39,9 +39,7 @@ public class CameraGridListAdapter extends BaseAdapter {
     private NotifyListener listener;
     private LayoutInflater mInflater;
     private List<CameraPuzzleBean> list;
-    /**
-     * Not read anywhere here; the limit of five is written into toAddOrCut itself.
-     */
+    /** The most photos that can be checked at once. */
     private int check_count = 5;
 
     private android.graphics.Point mPoint = new android.graphics.Point(0, 0);//用来封装ImageView的宽和高的对象
@@ -164,7 +162,7 @@ public class CameraGridListAdapter extends BaseAdapter {
             }
         } else {
             // Five is the cap; at five, a further tap shows a toast and changes nothing.
-            if (check_count_current < 5) {
+            if (check_count_current < check_count) {
                 check_count_current++;
                 CameraPuzzleBean bean = list.get(position);
                 bean.set_check(true);
