@@ -26,7 +26,6 @@ import com.yl.vlibrary.ad.Ad_Screen_Utils;
 import com.yl.vlibrary.app.LConstant;
 import com.yl.vlibrary.base.VBaseActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -295,9 +294,6 @@ public class Camera_Activity_ImageSacn extends VBaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // 获取该图片的父路径名 (empty for a path without a parent directory)
-                        File parentFile = new File(path).getParentFile();
-                        String parentName = parentFile == null ? "" : parentFile.getName();
 
                         path_list.add(path);
                         name_list.add(name);

@@ -812,7 +812,6 @@ public class Camera_Activity_Photo extends VBaseActivity {
         cameraScreenAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             private GPUImageBrightnessFilter brightnessFilter;
-            private Bitmap bitmapWithFilterApplied;
             private GPUImageLevelsFilter Levels_filter;
 
             @Override
@@ -824,19 +823,17 @@ public class Camera_Activity_Photo extends VBaseActivity {
                     // Position 0 shows the unfiltered image and sets it as the pending result.
                     case 0:
                         filter_bitmap = old_bitmap;
-                        com.bumptech.glide.Glide.with(Camera_Activity_Photo.this).load(old_bitmap).into(ivPhoto);
+                        Glide.with(Camera_Activity_Photo.this).load(old_bitmap).into(ivPhoto);
                         break;
                     case 1:
                         // The casts below must match the filter class that CameraGPUFilter returns
                         // for each code in filter_type. The parameters then tune that filter for
                         // each position.
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         brightnessFilter.setBrightness(0.05f);
                         setFilter(brightnessFilter);
                         break;
                     case 2:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         Levels_filter = (GPUImageLevelsFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         // The five values go to the GPUImageLevelsFilter method named here:
                         // minimum, middle, maximum, minimum output and maximum output. The same
@@ -845,44 +842,37 @@ public class Camera_Activity_Photo extends VBaseActivity {
                         setFilter(Levels_filter);
                         break;
                     case 3:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         Levels_filter = (GPUImageLevelsFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         Levels_filter.setBlueMin(0f, 0.63f, 1f, 0.4f, 0.95f);
                         setFilter(Levels_filter);
                         break;
                     case 4:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         Levels_filter = (GPUImageLevelsFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         Levels_filter.setRedMin(0.1f, 0.3f, 0.88f, 0.45f, 0.95f);
                         setFilter(Levels_filter);
                         break;
                     case 5:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         brightnessFilter.setBrightness(0.2f);
                         setFilter(brightnessFilter);
                         break;
                     case 6:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         brightnessFilter.setBrightness(0.1f);
                         setFilter(brightnessFilter);
                         break;
 
                     case 7:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         gpuImageSaturationFilter = (GPUImageSaturationFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         gpuImageSaturationFilter.setSaturation(0.8f);
                         setFilter(gpuImageSaturationFilter);
                         break;
                     case 8:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         gpuImageSaturationFilter = (GPUImageSaturationFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         gpuImageSaturationFilter.setSaturation(0.45f);
                         setFilter(gpuImageSaturationFilter);
                         break;
                     case 9:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         GPUImageContrastFilter gpuImageContrastFilter = (GPUImageContrastFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         gpuImageContrastFilter.setContrast(0.6f);
                         setFilter(gpuImageContrastFilter);
@@ -890,7 +880,6 @@ public class Camera_Activity_Photo extends VBaseActivity {
                     // Positions without a case use the filter as returned, with its default
                     // parameters.
                     case 12:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         GPUImageKuwaharaFilter gpuImageKuwaharaFilter = (GPUImageKuwaharaFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         gpuImageKuwaharaFilter.setRadius(3);
                         setFilter(gpuImageKuwaharaFilter);
@@ -909,8 +898,7 @@ public class Camera_Activity_Photo extends VBaseActivity {
                     gpuImage.setFilter(gpuImageFilter);
                     gpuImage.setImage(old_bitmap_filter);
 
-                    bitmapWithFilterApplied = gpuImage.getBitmapWithFilterApplied();
-                    filter_bitmap = bitmapWithFilterApplied;
+                    filter_bitmap = gpuImage.getBitmapWithFilterApplied();
                     ivPhoto.setImageBitmap(filter_bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -748,7 +748,6 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             private GPUImageBrightnessFilter brightnessFilter;
             private GPUImageLevelsFilter Levels_filter;
-            private Bitmap bitmapWithFilterApplied;
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -763,7 +762,6 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
                         Glide.with(Camera_Activity_Photo2.this).load(old_bitmap).into(ivPhoto);
                         break;
                     case 1:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         // The cast must match the class that CameraGPUFilter returns for this
                         // number in filter_type; changing either side alone throws
                         // ClassCastException here.
@@ -772,55 +770,46 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
                         setFilter(brightnessFilter);
                         break;
                     case 2:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         Levels_filter = (GPUImageLevelsFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         Levels_filter.setGreenMin(0.1f, 0.3f, 0.9f, 0.4f, 0.95f);
                         setFilter(Levels_filter);
                         break;
                     case 3:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         Levels_filter = (GPUImageLevelsFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         Levels_filter.setBlueMin(0, 0.63f, 1.0f, 0.4f, 0.95f);
                         setFilter(Levels_filter);
                         break;
                     case 4:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         Levels_filter = (GPUImageLevelsFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         Levels_filter.setRedMin(0.1f, 0.3f, 0.88f, 0.45f, 0.95f);
                         setFilter(Levels_filter);
                         break;
                     case 5:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         brightnessFilter.setBrightness(0.2f);
                         setFilter(brightnessFilter);
                         break;
                     case 6:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         brightnessFilter = (GPUImageBrightnessFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         brightnessFilter.setBrightness(0.1f);
                         setFilter(brightnessFilter);
                         break;
                     case 7:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         gpuImageSaturationFilter = (GPUImageSaturationFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         gpuImageSaturationFilter.setSaturation(0.80f);
                         setFilter(gpuImageSaturationFilter);
                         break;
                     case 8:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         gpuImageSaturationFilter = (GPUImageSaturationFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         gpuImageSaturationFilter.setSaturation(0.45f);
                         setFilter(gpuImageSaturationFilter);
                         break;
                     case 9:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         GPUImageContrastFilter contrastFilter = (GPUImageContrastFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         contrastFilter.setContrast(0.60f);
                         setFilter(contrastFilter);
                         break;
                     case 12:
-                        CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         GPUImageKuwaharaFilter gpuImageKuwaharaFilter = (GPUImageKuwaharaFilter) CameraGPUFilter.getGPUImageFilter(filter_type[position]);
                         gpuImageKuwaharaFilter.setRadius(3);
                         setFilter(gpuImageKuwaharaFilter);
@@ -840,8 +829,7 @@ public class Camera_Activity_Photo2 extends VBaseActivity {
                 try {
                     gpuImage.setFilter(gpuImageFilter);
                     gpuImage.setImage(old_bitmap_filter);
-                    bitmapWithFilterApplied = gpuImage.getBitmapWithFilterApplied();
-                    filter_bitmap = bitmapWithFilterApplied;
+                    filter_bitmap = gpuImage.getBitmapWithFilterApplied();
                     ivPhoto.setImageBitmap(filter_bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();

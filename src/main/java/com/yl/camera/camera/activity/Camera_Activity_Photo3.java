@@ -718,7 +718,6 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             private GPUImageBrightnessFilter brightnessFilter;
             private GPUImageLevelsFilter Levels_filter;
-            private Bitmap bitmapWithFilterApplied;
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -804,8 +803,7 @@ public class Camera_Activity_Photo3 extends VBaseActivity {
                 try {
                     gpuImage.setFilter(filter);//GPUImage 设置滤镜
                     gpuImage.setImage(old_bitmap_filter);
-                    bitmapWithFilterApplied = gpuImage.getBitmapWithFilterApplied();
-                    filter_bitmap = bitmapWithFilterApplied;
+                    filter_bitmap = gpuImage.getBitmapWithFilterApplied();
                     ivPhoto.setImageBitmap(filter_bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -284,9 +284,8 @@ public class Camera_Activity_PhotoScan extends VBaseActivity {
                             // The grid list is matched with indexOf, which uses CameraPuzzleBean
                             // equality, to clear the checked state and refresh the grid.
                             int pb_index = puzzleBeans.indexOf(puzzleBean);
-                            CameraPuzzleBean pb = mAdapter.getData().get(position);
-                            pb.set_check(false);
-                            puzzleBeans.set(pb_index, pb);
+                            puzzleBean.set_check(false);
+                            puzzleBeans.set(pb_index, puzzleBean);
                             Camera_Activity_PhotoScan.this.adapter.notifyDataSetChanged();
                             mAdapter.remove(position);
                             mAdapter.notifyItemRemoved(position);

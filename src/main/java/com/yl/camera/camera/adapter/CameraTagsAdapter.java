@@ -16,9 +16,8 @@ public class CameraTagsAdapter extends BaseQuickAdapter<CameraTagsBean, BaseView
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, CameraTagsBean valueBean) {
-        // tagIcon is looked up but the same view is fetched again for loading.
         ImageView tagIcon = baseViewHolder.getView(R.id.iv_tag);
-        GlideLoadUtils.loadResource(LApp.getContext(), valueBean.getTag_path(), baseViewHolder.getView(R.id.iv_tag));
+        GlideLoadUtils.loadResource(LApp.getContext(), valueBean.getTag_path(), tagIcon);
         // Taps on the tag image reach the item-child click listener rather than the item click
         // listener.
         baseViewHolder.addOnClickListener(R.id.iv_tag);

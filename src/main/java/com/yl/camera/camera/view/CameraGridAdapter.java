@@ -26,7 +26,7 @@ public class CameraGridAdapter extends BaseAdapter {
      * Holds the last size any cell reported; every cell writes the same point, so it keeps only
      * the latest measure.
      */
-    private android.graphics.Point mPoint = new android.graphics.Point(0, 0);//用来封装ImageView的宽和高的对象
+    private Point mPoint = new Point(0, 0);//用来封装ImageView的宽和高的对象
     private GridView mGridView;
 
     private String type;

@@ -42,7 +42,7 @@ public class CameraGridListAdapter extends BaseAdapter {
     /** The most photos that can be checked at once. */
     private int check_count = 5;
 
-    private android.graphics.Point mPoint = new android.graphics.Point(0, 0);//用来封装ImageView的宽和高的对象
+    private Point mPoint = new Point(0, 0);//用来封装ImageView的宽和高的对象
     private GridView mGridView;
 
     /**
