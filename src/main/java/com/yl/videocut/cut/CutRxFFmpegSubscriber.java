@@ -75,11 +75,11 @@ public class CutRxFFmpegSubscriber extends RxFFmpegSubscriber {
         dialog.setCancelable(false);
         dialog.show();
 
-        tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
-        tvContent = (TextView) dialog.findViewById(R.id.tv_content);
-        tvCancel = (TextView) dialog.findViewById(R.id.tv_left);
-        tvConfirm = (TextView) dialog.findViewById(R.id.tv_right);
-        tvToWorks = (TextView) dialog.findViewById(R.id.tv_to_works);
+        tvTitle = dialog.findViewById(R.id.tv_title);
+        tvContent = dialog.findViewById(R.id.tv_content);
+        tvCancel = dialog.findViewById(R.id.tv_left);
+        tvConfirm = dialog.findViewById(R.id.tv_right);
+        tvToWorks = dialog.findViewById(R.id.tv_to_works);
         // The confirm button stays hidden while the task runs and is shown only on finish or
         // failure.
         tvConfirm.setVisibility(View.GONE);

@@ -75,17 +75,17 @@ public class Activity_Audio_Cut_Time extends VBaseActivity {
 
     @Override
     protected void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this::onClick);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTry = (TextView) findViewById(R.id.tv_try);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        player = (VideoView) findViewById(R.id.player);
-        ivSave = (ImageView) findViewById(R.id.iv_save);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTry = findViewById(R.id.tv_try);
+        tvName = findViewById(R.id.tv_name);
+        player = findViewById(R.id.player);
+        ivSave = findViewById(R.id.iv_save);
         ivSave.setOnClickListener(this::onClick);
-        tvLongTime = (TextView) findViewById(R.id.tv_long_time);
+        tvLongTime = findViewById(R.id.tv_long_time);
         tvTry.setOnClickListener(this::onClick);
-        ivPhoto = (ImageView)findViewById(R.id.iv_photo);
+        ivPhoto = findViewById(R.id.iv_photo);
 
     }
 
@@ -117,7 +117,7 @@ public class Activity_Audio_Cut_Time extends VBaseActivity {
             path_url = filePath;
             video_name = new File(filePath).getName();
             tvName.setText(video_name);
-            int_duration = (int) time;
+            int_duration = time;
 
             tvLongTime.setText(PlayerUtils.stringForTime(time));
 
@@ -190,7 +190,7 @@ public class Activity_Audio_Cut_Time extends VBaseActivity {
 
     private void initSeekBar() {
 
-        DoubleHeadedDragonBar mBar = (DoubleHeadedDragonBar) findViewById(R.id.bar);
+        DoubleHeadedDragonBar mBar = findViewById(R.id.bar);
         end_time = int_duration;
         mBar.setUnit("00:00",PlayerUtils.stringForTime((int) end_time));
         mBar.setCallBack(new DoubleHeadedDragonBar.DhdBarCallBack() {

@@ -59,21 +59,21 @@ public class Activity_Cut_Compress extends VBaseActivity {
 
     @Override
     protected void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this::onClick);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ivSave = (ImageView) findViewById(R.id.iv_save);
+        tvTitle = findViewById(R.id.tv_title);
+        ivSave = findViewById(R.id.iv_save);
         ivSave.setOnClickListener(this::onClick);
-        player = (VideoView) findViewById(R.id.player);
-        tv11 = (TextView) findViewById(R.id.tv11);
-        tv22 = (TextView) findViewById(R.id.tv22);
-        tv1 = (TextView) findViewById(R.id.tv1);
+        player = findViewById(R.id.player);
+        tv11 = findViewById(R.id.tv11);
+        tv22 = findViewById(R.id.tv22);
+        tv1 = findViewById(R.id.tv1);
         tv1.setOnClickListener(this::onClick);
-        tv2 = (TextView) findViewById(R.id.tv2);
+        tv2 = findViewById(R.id.tv2);
         tv2.setOnClickListener(this::onClick);
-        rl1 = (RelativeLayout) findViewById(R.id.rl1);
+        rl1 = findViewById(R.id.rl1);
         rl1.setOnClickListener(this::onClick);
-        rl2 = (RelativeLayout) findViewById(R.id.rl2);
+        rl2 = findViewById(R.id.rl2);
         rl2.setOnClickListener(this::onClick);
 
     }

@@ -53,22 +53,22 @@ public class Activity_Cut_Pts extends VBaseActivity {
 
     @Override
     protected void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this::onClick);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ivSave = (ImageView) findViewById(R.id.iv_save);
+        tvTitle = findViewById(R.id.tv_title);
+        ivSave = findViewById(R.id.iv_save);
         ivSave.setOnClickListener(this::onClick);
-        player = (VideoView) findViewById(R.id.player);
+        player = findViewById(R.id.player);
 
-        tv1 = (ImageView) findViewById(R.id.tv1);
+        tv1 = findViewById(R.id.tv1);
         tv1.setOnClickListener(this::onClick);
-        tv2 = (ImageView) findViewById(R.id.tv2);
+        tv2 = findViewById(R.id.tv2);
         tv2.setOnClickListener(this::onClick);
-        tv3 = (ImageView) findViewById(R.id.tv3);
+        tv3 = findViewById(R.id.tv3);
         tv3.setOnClickListener(this::onClick);
-        tv4 = (ImageView) findViewById(R.id.tv4);
+        tv4 = findViewById(R.id.tv4);
         tv4.setOnClickListener(this::onClick);
-        tv5 = (ImageView) findViewById(R.id.tv5);
+        tv5 = findViewById(R.id.tv5);
         tv5.setOnClickListener(this::onClick);
 
     }

@@ -58,12 +58,12 @@ public class Activity_Cut_Sizing extends VBaseActivity {
 
     @Override
     protected void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        vvPlay = (MyVideoView) findViewById(R.id.vv_play);
-        ivSave = (ImageView) findViewById(R.id.iv_save);
-        mSizeCutView = (CutView) findViewById(R.id.cv_video);
-        relVideoAndCutview = (RelativeLayout) findViewById(R.id.rel_video_and_cutview);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
+        vvPlay = findViewById(R.id.vv_play);
+        ivSave = findViewById(R.id.iv_save);
+        mSizeCutView = findViewById(R.id.cv_video);
+        relVideoAndCutview = findViewById(R.id.rel_video_and_cutview);
 
         ivBack.setOnClickListener(this::onClick);
         ivSave.setOnClickListener(this::onClick);
@@ -95,7 +95,7 @@ public class Activity_Cut_Sizing extends VBaseActivity {
         startT = 0;
         // The duration is in milliseconds. startT stays 0 here, so the cut starts at the beginning
         // of the file.
-        endT = (int) videoBean.duration;
+        endT = videoBean.duration;
 
         vvPlay.setVideoPath(path);
         vvPlay.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -68,8 +68,8 @@ public class Activity_Cut_Time extends VBaseActivity {
         ivBack = findViewById(R.id.iv_back);
         tvTitle = findViewById(R.id.tv_title);
         ivSave = findViewById(R.id.iv_save);
-        player = (VideoView) findViewById(R.id.player);
-        tvLongTime = (TextView) findViewById(R.id.tv_long_time);
+        player = findViewById(R.id.player);
+        tvLongTime = findViewById(R.id.tv_long_time);
 
         ivBack.setOnClickListener(this::onClick);
         ivSave.setOnClickListener(this::onClick);
@@ -130,7 +130,7 @@ public class Activity_Cut_Time extends VBaseActivity {
     }
 
     private void initSeekBar() {
-        DoubleHeadedDragonBar doubleHeadedDragonBar = (DoubleHeadedDragonBar) findViewById(R.id.bar);
+        DoubleHeadedDragonBar doubleHeadedDragonBar = findViewById(R.id.bar);
 
         // Without a move of the right handle, the end time is the full length.
         end_time = int_duration;

@@ -58,8 +58,8 @@ public class Activity_GainAudio extends VBaseActivity {
         tvTitle = findViewById(R.id.tv_title);
         tvSave = findViewById(R.id.tv_save);
         mPlayerView = findViewById(R.id.mPlayerView);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        recyclerView = findViewById(R.id.recycler_view);
+        llBottom = findViewById(R.id.ll_bottom);
 
         ivBack.setOnClickListener(this::onClick);
         tvSave.setOnClickListener(this::onClick);

@@ -79,7 +79,7 @@ public class Activity_Photo2Video extends VBaseActivity {
         tvSave.setOnClickListener(this::onClick);
         ivPhoto = findViewById(R.id.iv_photo);
         ImageView ivChoose = findViewById(R.id.iv_choose_time);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         llRv = findViewById(R.id.ll_rv);
         llRv.setVisibility( View.GONE);
         ivChoose.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class Activity_Photo2Video extends VBaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Strips the suffix back off to get the bare seconds number for -t, e.g. "12秒" →
                 // "12".
-                time = ((String) mAdapter.getData().get(position)).replace("秒", "");
+                time = mAdapter.getData().get(position).replace("秒", "");
                 tvTitle.setText("视频时长: "+time+"秒");
 
                 llRv.setVisibility( View.GONE);

@@ -80,8 +80,8 @@ public class Activity_Video2Gif extends VBaseActivity {
         ivSave = findViewById(R.id.iv_save);
         ivSave.setOnClickListener(this::onClick);
         mPlayerView = findViewById(R.id.mPlayerView);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        recyclerView = findViewById(R.id.recycler_view);
+        llBottom = findViewById(R.id.ll_bottom);
         tvLongTime = findViewById(R.id.tv_long_time);
     }
 
@@ -211,7 +211,7 @@ public class Activity_Video2Gif extends VBaseActivity {
     private void initSeekBar(){
         // The selection starts as the whole video, 0 to duration.
         end_time = duration;
-        DoubleHeadedDragonBar bar = (DoubleHeadedDragonBar) findViewById(R.id.bar);
+        DoubleHeadedDragonBar bar = findViewById(R.id.bar);
         bar.setUnit("00:00",PlayerUtils.stringForTime(duration));
         bar.setCallBack(new DoubleHeadedDragonBar.DhdBarCallBack() {
             @Override

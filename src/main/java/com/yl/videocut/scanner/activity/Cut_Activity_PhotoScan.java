@@ -258,11 +258,11 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
                         // the counter by one. The chip list and the grid selection stay in step
                         // only if every removal goes through here.
                         if (GridListAdapter.check_count_current > 0) {
-                            CheckedPhotoBean checkedPhotoBean = (CheckedPhotoBean) mAdapter.getData().get(position);
+                            CheckedPhotoBean checkedPhotoBean = mAdapter.getData().get(position);
                             // Finds the grid entry by equality with the chip's bean and clears its
                             // check, so the grid redraws it as unselected.
                             int indexOf = checkedBeans.indexOf(checkedPhotoBean);
-                            CheckedPhotoBean checkedPhotoBean2 = (CheckedPhotoBean) mAdapter.getData().get(position);
+                            CheckedPhotoBean checkedPhotoBean2 = mAdapter.getData().get(position);
                             checkedPhotoBean2.set_check(false);
                             checkedBeans.set(indexOf, checkedPhotoBean2);
                             Cut_Activity_PhotoScan.this.adapter.notifyDataSetChanged();

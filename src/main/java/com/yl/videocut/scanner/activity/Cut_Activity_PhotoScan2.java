@@ -95,18 +95,18 @@ public class Cut_Activity_PhotoScan2 extends VBaseActivity {
 
     @Override
     protected void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this::onClick);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        recyData = (RecyclerView) findViewById(R.id.recy_data);
-        llNoData = (LinearLayout) findViewById(R.id.ll_no_data);
-        rvAddlist = (RecyclerView) findViewById(R.id.rv_addlist);
-        llBottomRv = (LinearLayout) findViewById(R.id.ll_bottom_rv);
-        tvStart = (TextView) findViewById(R.id.tv_start);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        recyData = findViewById(R.id.recy_data);
+        llNoData = findViewById(R.id.ll_no_data);
+        rvAddlist = findViewById(R.id.rv_addlist);
+        llBottomRv = findViewById(R.id.ll_bottom_rv);
+        tvStart = findViewById(R.id.tv_start);
         tvStart.setOnClickListener(this::onClick);
-        mFeedContainer = (FrameLayout) findViewById(R.id.feed_container);
-        tvChooseNum = (TextView) findViewById(R.id.tv_choose_num);
+        mFeedContainer = findViewById(R.id.feed_container);
+        tvChooseNum = findViewById(R.id.tv_choose_num);
         llNoData.setVisibility(View.VISIBLE);
     }
 

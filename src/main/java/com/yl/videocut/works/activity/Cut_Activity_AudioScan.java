@@ -277,7 +277,7 @@ public class Cut_Activity_AudioScan extends VBaseActivity {
 
                     Intent intent10 = new Intent(Cut_Activity_AudioScan.this, CutActivity_Audio.class);
                     intent10.putExtra("listbean",(Serializable) oldBeans);
-                    intent10.putExtra("bean",(Serializable) audioBeans.get(position));
+                    intent10.putExtra("bean",audioBeans.get(position));
                     startActivity(intent10);
                 }catch (Exception exception){
                     exception.printStackTrace();

@@ -42,7 +42,7 @@ public class Cut_Activity_Photo_Works extends VBaseActivity {
      * through requestPermission and rescans in the result callback.
      */
     private List path_list;
-    private List beans;// 图片扫描的列表所有数据
+    private List<String> beans;// 图片扫描的列表所有数据
     private List<CheckedPhotoBean> bean_checked;// 选中的图片数据
     private List<CheckedPhotoBean> checkedBeans;
     private GridListAdapter adapter;
@@ -76,7 +76,7 @@ public class Cut_Activity_Photo_Works extends VBaseActivity {
         llBottomRv = findViewById(R.id.ll_bottom_rv);
         ivStart = findViewById(R.id.iv_start);
         mFeedContainer = findViewById(R.id.feed_container);
-        tvChooseNum = (TextView) findViewById(R.id.tv_choose_num);
+        tvChooseNum = findViewById(R.id.tv_choose_num);
 
         llNoData.setVisibility(View.VISIBLE);
     }
@@ -116,11 +116,9 @@ public class Cut_Activity_Photo_Works extends VBaseActivity {
             checkedBeans = new ArrayList<>();
             for (int i = 0; i <beans.size() ; i++) {
                 CheckedPhotoBean bean = new CheckedPhotoBean();
-                // The list is raw, so each entry is turned into a String with toString before it
-                // is used as a path.
-                File fileName = new File(beans.get(i).toString());//通过地址获取文件
+                File fileName = new File(beans.get(i));//通过地址获取文件
                 bean.set_name(fileName.getName());
-                bean.set_path(beans.get(i).toString());
+                bean.set_path(beans.get(i));
                 checkedBeans.add(bean);
             }
 

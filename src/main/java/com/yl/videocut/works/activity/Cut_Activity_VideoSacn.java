@@ -59,13 +59,13 @@ public class Cut_Activity_VideoSacn extends VBaseActivity {
 
     @Override
     protected void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this::onClick);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        llNoData = (LinearLayout) findViewById(R.id.ll_no_data);
-        mFeedContainer = (FrameLayout) findViewById(R.id.feed_container);
+        tvTitle = findViewById(R.id.tv_title);
+        recyclerView = findViewById(R.id.recycler_view);
+        llNoData = findViewById(R.id.ll_no_data);
+        mFeedContainer = findViewById(R.id.feed_container);
         // The empty-state view is shown until a scan finds videos.
         llNoData.setVisibility(View.VISIBLE);
     }
