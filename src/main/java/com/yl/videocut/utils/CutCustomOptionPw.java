@@ -1,6 +1,7 @@
 package com.yl.videocut.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ public class CutCustomOptionPw extends PopupWindow {
     public CutCustomOptionPw(Context context, String kind, Success success) {
         super(LayoutInflater.from(context).inflate(R.layout.cut_pw_option, null),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         View view = getContentView();
         view.findViewById(R.id.tv_option_open).setVisibility("audio".equals(kind) ? View.VISIBLE : View.GONE);

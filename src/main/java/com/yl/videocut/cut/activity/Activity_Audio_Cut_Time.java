@@ -163,19 +163,19 @@ public class Activity_Audio_Cut_Time extends VBaseActivity {
                 public void onPlayerStateChanged(int playerState) {
                     Log.e("qyh", "qyh onPlayerStateChanged" + playerState);
                     switch (playerState) {
-                        case -1:
-                        case 2:
-                        case 4:
-                        case 5:
-                        case 7:
+                        case VideoView.STATE_ERROR:
+                        case VideoView.STATE_PREPARED:
+                        case VideoView.STATE_PAUSED:
+                        case VideoView.STATE_PLAYBACK_COMPLETED:
+                        case VideoView.STATE_BUFFERED:
                             tvTry.setText("试听");
                             break;
-                        case 3:
+                        case VideoView.STATE_PLAYING:
                             tvTry.setText("停止");
                             break;
-                        // State 1 is handled by seeking to start_time, so each new playback begins
+                        // STATE_PREPARING is handled by seeking to start_time, so each new playback begins
                         // at the left head rather than at 0.
-                        case 1:
+                        case VideoView.STATE_PREPARING:
                             player.seekTo((int) start_time);
 
                             break;

@@ -183,7 +183,7 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
         mStickerView.removeCurrentSticker();
 
         v.setDrawingCacheEnabled(true);
-        v.setDrawingCacheQuality(1048576);
+        v.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         Bitmap bitmap = v.getDrawingCache();
         Bitmap b = null;
         if (bitmap != null && !bitmap.isRecycled()) {
