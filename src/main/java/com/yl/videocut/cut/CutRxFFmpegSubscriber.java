@@ -178,10 +178,10 @@ public class CutRxFFmpegSubscriber extends RxFFmpegSubscriber {
                     mActivity.startActivity(intent);
                 } else if ("cut_pts".equals(type)) { // 变速
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
-                    mActivity.startActivity(intent);;
+                    mActivity.startActivity(intent);
                 } else if ("cut_compress".equals(type)) { // 压缩
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
-                    mActivity.startActivity(intent);;
+                    mActivity.startActivity(intent);
                 } else if ("photo2video".equals(type)) {    // 图片转视频
                     Intent intent = new Intent(mActivity, Cut_Activity_VideoSacn.class);
                     mActivity.startActivity(intent);

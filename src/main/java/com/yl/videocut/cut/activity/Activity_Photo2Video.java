@@ -201,7 +201,7 @@ public class Activity_Photo2Video extends VBaseActivity {
         Log.e("wy","开始保存");
         // Written to the public Downloads/a1 folder, which needs the storage permission requested
         // before cutVideo runs.
-        String path_extra = android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/a1";
+        String path_extra = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/a1";
         File folder = new File(path_extra);
         Log.e("wy", "绝对文件路径: " + folder.getAbsoluteFile());
         String filename = folder.getName();
@@ -210,7 +210,7 @@ public class Activity_Photo2Video extends VBaseActivity {
             folder.mkdirs();
             Log.e("wy", "创建文件夹,路径：" + folder.getPath());
         }
-        String imagetime = "" + java.lang.System.currentTimeMillis();
+        String imagetime = "" + System.currentTimeMillis();
         Log.e("wy", "保存路径: "+path_extra);
 
         // The millisecond timestamp gives a new name per call, so the delete branch normally does
@@ -262,7 +262,7 @@ public class Activity_Photo2Video extends VBaseActivity {
         //放大
         cmdlist.append("-vf");
         // Fixed 1.1× zoom, panning from x=100 one pixel per frame, output 900×900.
-        cmdlist.append("zoompan=z=1.1:x='if(eq(x,0),100,x-1)':s='900*900'");
+        cmdlist.append("zoompan=z=1.1:x='if(eq(x,0),100,x-1)':s='900x900'");
         cmdlist.append("-t");
         cmdlist.append(time);
         cmdlist.append("-pix_fmt");

@@ -262,9 +262,8 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
                             // Finds the grid entry by equality with the chip's bean and clears its
                             // check, so the grid redraws it as unselected.
                             int indexOf = checkedBeans.indexOf(checkedPhotoBean);
-                            CheckedPhotoBean checkedPhotoBean2 = mAdapter.getData().get(position);
-                            checkedPhotoBean2.set_check(false);
-                            checkedBeans.set(indexOf, checkedPhotoBean2);
+                            checkedPhotoBean.set_check(false);
+                            checkedBeans.set(indexOf, checkedPhotoBean);
                             Cut_Activity_PhotoScan.this.adapter.notifyDataSetChanged();
 
                             mAdapter.remove(position);
@@ -377,13 +376,9 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
                         // Only paths that exist and are regular files are listed. All four lists
                         // get one entry per accepted row, which keeps their indices aligned.
                         if (path != null) {
-                            File temp1 = new File(path);
-                            if (temp1.exists()) {
-                                File temp2 = new File(path);
-                                if (temp2.isFile()) {
-
-                                    File path_file = new File(path).getParentFile();
-                                    String path_file_name = path_file == null ? "" : path_file.getName();
+                            File file = new File(path);
+                            if (file.exists()) {
+                                if (file.isFile()) {
                                     path_list.add(path);
                                     name_list.add(name);
                                     s_duration_list.add(duration);

@@ -165,7 +165,7 @@ public class Cut_Activity_VideoSacn extends VBaseActivity {
         // The feed ID gates the in-list ad: an empty ID gives false, an ID longer than 7
         // characters ending in "0" gives false, and anything else gives true. For example,
         // "12345670" (8 characters) gives false, while "1234560" (7 characters) gives true.
-        boolean isOne = TextUtils.isEmpty(feedId) ? false : feedId.length() > 7 && feedId.endsWith("0") ? false : true;
+        boolean isOne = !TextUtils.isEmpty(feedId) && !(feedId.length() > 7 && feedId.endsWith("0"));
         if (new ADUtils("GMNativeAd", this).regex() && AppUtil.connectStatus(LApp.getContext()) && isOne) {
             new Ad_Feed_Utils().get_ad(this, 16, new Ad_Feed_Utils.ListenerAD() {
                 @Override
