@@ -25,7 +25,7 @@ import java.io.File;
 
 public class CutRxFFmpegSubscriber extends RxFFmpegSubscriber {
 
-    private int speed=-1;
+    private int lastProgress=-1;
     private CustomCancelDialog dialog;
     private TextView tvConfirm, tvCancel, tvTitle, tvContent, tvToWorks;
     private Activity mActivity;
@@ -150,11 +150,11 @@ public class CutRxFFmpegSubscriber extends RxFFmpegSubscriber {
         new Handler(Looper.myLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // speed starts at -1 and only onProgress changes it, so a task that has not
+                // lastProgress starts at -1 and only onProgress changes it, so a task that has not
                 // reported any progress, even 0%, within 5000 ms and is still running (the cancel
                 // button shows in the open dialog) goes through the error path, which stops FFmpeg
                 // and renames the output file.
-                if (speed<0 && dialog.isShowing() && tvCancel.getVisibility() == View.VISIBLE) {
+                if (lastProgress<0 && dialog.isShowing() && tvCancel.getVisibility() == View.VISIBLE) {
                     onError("error");
                 }
             }
@@ -230,7 +230,7 @@ public class CutRxFFmpegSubscriber extends RxFFmpegSubscriber {
     @Override
     public void onProgress(int progress, long progressTime) {
         // Stored before the UI update so the 5 second watchdog sees that progress has arrived.
-        speed=progress;
+        lastProgress=progress;
         try {
             LogKK.e("进度= " + progress + " " + (progressTime / 1E06) + "秒");
             if (mActivity != null) {

@@ -165,15 +165,15 @@ public class CutVideoListView extends FrameLayout {
     private void initOnClick() {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position1) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(context, Cut_Activity_Video.class);
                 intent.putExtra("type", "videolist");
-                intent.putExtra("file_path", mAdapter.getData().get(position1).getPath());
-                intent.putExtra("file_name", mAdapter.getData().get(position1).getDisplayName());
+                intent.putExtra("file_path", mAdapter.getData().get(position).getPath());
+                intent.putExtra("file_name", mAdapter.getData().get(position).getDisplayName());
                 // The whole list goes through a static field, not the Intent; the next screen
                 // reads it there alongside "position".
                 CutConstant.videoInfolist = videoInfos;
-                intent.putExtra("position", position1);
+                intent.putExtra("position", position);
                 context.startActivity(intent);
             }
         });
@@ -227,30 +227,29 @@ public class CutVideoListView extends FrameLayout {
                     @Override
                     public void callBack(String name) {
                         String path = mAdapter.getData().get(i_position).getPath();
-                        String s = new File(mAdapter.getData().get(i_position).getPath()).getName();
+                        String oldName = new File(mAdapter.getData().get(i_position).getPath()).getName();
                         // Removes every occurrence of the file name from the path, not only the
                         // last part; a folder that contains the same text would be changed too.
-                        String new_path = path.replace(s, "");
+                        String folder = path.replace(oldName, "");
                         if (TextUtils.isEmpty(name)) {
                             Toast.makeText(context, "文件名称不能为空！", Toast.LENGTH_SHORT).show();//1.用户没有重命名名称
-                        } else if (beans.contains(new_path + name + ".mp4")) {
+                        } else if (beans.contains(folder + name + ".mp4")) {
                             Toast.makeText(context, "文件名称已存在，请重新输入", Toast.LENGTH_SHORT).show();//如果文件夹中存在这个名称的文件
                         } else {
-                            String type = mAdapter.getData().get(i_position).getPath();
                             // Takes the extension from the last dot, e.g. "/a/b/clip.mp4" gives
                             // ".mp4", so the new name keeps it.
-                            String str1=type.substring(type.lastIndexOf("."));
+                            String ext=path.substring(path.lastIndexOf("."));
                             // The result of the rename is not checked; the list is updated whether
                             // or not the file moved.
-                            CutFileUtil.rename(new File(mAdapter.getData().get(i_position).getPath()), name+str1);
+                            CutFileUtil.rename(new File(mAdapter.getData().get(i_position).getPath()), name+ext);
                             dialog.dismiss();
                             //更新显示相关数据
-                            beans.set(i_position, new_path + name+str1);
+                            beans.set(i_position, folder + name+ext);
                             // A fresh VideoInfo keeps only the path; the type and any other fields
                             // of the old entry are dropped.
-                            VideoInfo videoInfo1 = new VideoInfo();
-                            videoInfo1.setPath(new_path + name+str1);
-                            videoInfos.set(i_position, videoInfo1);
+                            VideoInfo videoInfo = new VideoInfo();
+                            videoInfo.setPath(folder + name+ext);
+                            videoInfos.set(i_position, videoInfo);
                             mAdapter.notifyItemChanged(i_position);
                         }
                     }

@@ -38,7 +38,7 @@ public class Activity_Cut_Sizing extends VBaseActivity {
     private int windowHeight;
 
     RelativeLayout relVideoAndCutview;
-    private int dp_50;
+    private int bottomHeight;
     private int videoWidth;
     private int videoHeight;
     TextView tvTitle;
@@ -80,7 +80,7 @@ public class Activity_Cut_Sizing extends VBaseActivity {
         windowWidth = getWindowManager().getDefaultDisplay().getWidth();
         windowHeight = getWindowManager().getDefaultDisplay().getHeight();
 
-        dp_50 = (int) getResources().getDimension(R.dimen.dp_70);
+        bottomHeight = (int) getResources().getDimension(R.dimen.dp_70);
 
         toplay();
     }
@@ -132,16 +132,16 @@ public class Activity_Cut_Sizing extends VBaseActivity {
 
             // Only the first two layout passes copy the player's bounds into the crop view. Later
             // layout changes leave its margins as they are.
-            int isFirstMeasure = 0;
+            int measureCount = 0;
             @Override
             public void onLayoutChange(View view, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
-                if(isFirstMeasure<=1) {
+                if(measureCount<=1) {
                     // The margins are left, top, right and bottom gaps between the player and the
-                    // window. The bottom gap is reduced by dp_50.
+                    // window. The bottom gap is reduced by bottomHeight.
                     mSizeCutView.setMargin(vvPlay.getLeft(), vvPlay.getTop(),
-                            windowWidth - vvPlay.getRight(), windowHeight - vvPlay.getBottom() - dp_50);
+                            windowWidth - vvPlay.getRight(), windowHeight - vvPlay.getBottom() - bottomHeight);
                 }
-                isFirstMeasure++;
+                measureCount++;
             }
         });
     }
@@ -219,13 +219,13 @@ public class Activity_Cut_Sizing extends VBaseActivity {
         // A timestamped name keeps saves apart, and -y overwrites if the name already exists.
         String dstfile = CutFileUtil.getAppNamePath(this, 0) + "/" + System.currentTimeMillis() +".mp4";
 
-        int startCutTime = endT - startT;
+        int cutLength = endT - startT;
         // -ss is in whole seconds. crop takes its arguments in the order width:height:x:y.
         String cmd = "ffmpeg -y -i %s -ss %d -t %d -strict -2 -vf crop=%d:%d:%d:%d -preset fast %s";
         // Spaces in the paths are swapped for %20 so that getCmd's split keeps each path as one
         // argument.
         cmd = String.format(cmd, srcfile.replaceAll(" ", "%20"),
-                                startT / 1000, startCutTime / 1000 * 1000, w, h, x, y, dstfile.replaceAll(" ", "%20"));
+                                startT / 1000, cutLength / 1000 * 1000, w, h, x, y, dstfile.replaceAll(" ", "%20"));
 
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(getCmd(cmd))

@@ -122,8 +122,8 @@ public class Activity_GainVideo extends VBaseActivity {
                 thumbnailAdapter.setNewData(bmList);
                 recyclerView.setAdapter(thumbnailAdapter);
             }
-        }catch (Exception ee) {
-            ee.printStackTrace();
+        }catch (Exception e) {
+            e.printStackTrace();
         } finally {
             CutFileUtil.release(mmr);
         }

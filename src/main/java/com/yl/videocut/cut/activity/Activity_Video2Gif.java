@@ -203,8 +203,8 @@ public class Activity_Video2Gif extends VBaseActivity {
             // Only runs when all metadata parsed; otherwise end_time stays 0 and the length check
             // never blocks.
             initSeekBar();
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -215,11 +215,11 @@ public class Activity_Video2Gif extends VBaseActivity {
         bar.setUnit("00:00",PlayerUtils.stringForTime(duration));
         bar.setCallBack(new DoubleHeadedDragonBar.DhdBarCallBack() {
             @Override
-            public String getMinString(int value_left1) {
+            public String getMinString(int value) {
                 // The callback is also called for label text, so work is done only when the value
                 // changed.
-                if(value_left1 != value_left){
-                    value_left = value_left1;
+                if(value != value_left){
+                    value_left = value;
                     //暂停播放
                     mPlayerView.pause();
                     long totalDuration = mPlayerView.getDuration();
@@ -228,31 +228,31 @@ public class Activity_Video2Gif extends VBaseActivity {
                     if (totalDuration == 0) {
                         totalDuration = duration;
                     }
-                    start_time = (totalDuration * value_left1) / 100;
+                    start_time = (totalDuration * value) / 100;
                     bar.setUnit( PlayerUtils.stringForTime((int)start_time),  PlayerUtils.stringForTime((int)end_time) );
                     mPlayerView.seekTo( (int)start_time);
                     tvLongTime.setText( PlayerUtils.stringForTime((int)(end_time-start_time)) );
 
                 }
-                return "" + value_left1;
+                return "" + value;
             }
 
             @Override
-            public String getMaxString(int value_right1) {
-                if(value_right1 != value_right) {
-                    value_right = value_right1;
+            public String getMaxString(int value) {
+                if(value != value_right) {
+                    value_right = value;
                     //暂停播放
                     mPlayerView.pause();
                     long totalDuration = mPlayerView.getDuration();
                     if (totalDuration == 0) {
                         totalDuration = duration;
                     }
-                    end_time = (totalDuration * value_right1) / 100;
+                    end_time = (totalDuration * value) / 100;
                     bar.setUnit( PlayerUtils.stringForTime((int)start_time),  PlayerUtils.stringForTime((int)end_time) );
                     mPlayerView.seekTo( (int)end_time);
                     tvLongTime.setText( PlayerUtils.stringForTime((int)(end_time-start_time)) );
                 }
-                return "" + value_right1;
+                return "" + value;
             }
 
             @Override

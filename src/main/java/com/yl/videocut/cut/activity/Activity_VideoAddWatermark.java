@@ -178,37 +178,37 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
      * selection border and the delete and zoom icons out of the captured bitmap.
      */
     public Bitmap getViewBitmap(View v) {
-        Drawable drawable5 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
-        mStickerView.addSticker(new DrawableSticker(drawable5));
+        Drawable scaleIcon = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
+        mStickerView.addSticker(new DrawableSticker(scaleIcon));
         mStickerView.removeCurrentSticker();
 
         v.setDrawingCacheEnabled(true);
         v.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         Bitmap bitmap = v.getDrawingCache();
-        Bitmap b = null;
+        Bitmap copy = null;
         if (bitmap != null && !bitmap.isRecycled()) {
             // Copies the drawing cache because destroyDrawingCache below would recycle the bitmap
             // that is returned. The result is null when no cache could be built.
-            b = Bitmap.createBitmap(bitmap);
+            copy = Bitmap.createBitmap(bitmap);
         }
         v.destroyDrawingCache();
         v.setDrawingCacheEnabled(false);
-        return b;
+        return copy;
     }
 
     private void resetPlayView() {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         metadataRetriever.setDataSource(bean.get_path());
         String rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        int width2 = 0;
-        int height = 0;
+        int videoWidth = 0;
+        int videoHeight = 0;
         //视频旋转了90度或270度,宽/高的值需要交换一下
         if (rotation.equals("90") || rotation.equals("270")) {
-            width2 = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            height = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            videoWidth = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            videoHeight = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         } else {
-            width2 = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            height = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            videoWidth = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            videoHeight = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         }
         CutFileUtil.release(metadataRetriever);
 
@@ -216,13 +216,13 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
         // pixels. A landscape video 1920x1080 in a player 1080 wide gives 1080*1080/1920 = 607 px
         // of height, and portrait videos are fitted to the player height instead.
         ConstraintLayout.LayoutParams mStickerViewLp = (ConstraintLayout.LayoutParams) mStickerView.getLayoutParams();
-        if (width2 > height) {
+        if (videoWidth > videoHeight) {
             // Integer multiplication comes before the division, so the result is rounded down only
             // once.
-            mStickerViewLp.height = height * mPlayerView.getMeasuredWidth() / width2;
+            mStickerViewLp.height = videoHeight * mPlayerView.getMeasuredWidth() / videoWidth;
             mStickerViewLp.width = mPlayerView.getMeasuredWidth();
         } else {
-            mStickerViewLp.width = width2 * mPlayerView.getMeasuredHeight() / height;
+            mStickerViewLp.width = videoWidth * mPlayerView.getMeasuredHeight() / videoHeight;
             mStickerViewLp.height = mPlayerView.getMeasuredHeight();
         }
         mStickerView.setLayoutParams(mStickerViewLp);
@@ -270,12 +270,12 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
         // Only one watermark sticker is meant to be active, so the currently selected one is
         // removed before the new picture is added.
         mStickerView.removeCurrentSticker();
-        Drawable drawable1 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
-        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(drawable1, BitmapStickerIcon.LEFT_TOP);
+        Drawable closeIcon = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(closeIcon, BitmapStickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
-        Drawable drawable5 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(drawable5, BitmapStickerIcon.RIGHT_BOTOM);
+        Drawable scaleIcon = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(scaleIcon, BitmapStickerIcon.RIGHT_BOTOM);
         zoomIcon.setIconEvent(new ZoomIconEvent());
 
         // The delete icon goes at the top-left and the zoom icon at the bottom-right of each
@@ -347,23 +347,23 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
             //获取视频的width  height
             metadataRetriever.setDataSource(bean.get_path());
             String rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            int width2 = 0;
-            int height = 0;
+            int videoWidth = 0;
+            int videoHeight = 0;
             //视频旋转了90度或270度,宽/高的值需要交换一下
             if (rotation.equals("90") || rotation.equals("270")) {
-                width2 = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                height = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                videoWidth = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                videoHeight = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             } else {
-                width2 = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                height = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                videoWidth = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                videoHeight = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             }
 
-            final Bitmap newBitmap1 = BitmapFactory.decodeFile(photoPath);
+            final Bitmap watermark = BitmapFactory.decodeFile(photoPath);
             // Scales the watermark image to the video width and keeps its aspect ratio. Both image
             // sides are integer-divided by 10 before the ratio is taken, so an image 1080x540 with
             // a video 720 wide gives 720/108 = 6.67 and a height of 6.67*54 = 360.
-            float bifix = width2 * 1.0f / (newBitmap1.getWidth() / 10);
-            int newheight = (int) (bifix * (newBitmap1.getHeight() / 10));
+            float scale = videoWidth * 1.0f / (watermark.getWidth() / 10);
+            int watermarkHeight = (int) (scale * (watermark.getHeight() / 10));
 
             // The millisecond timestamp in the name keeps each save from overwriting an earlier
             // output.
@@ -375,10 +375,10 @@ public class Activity_VideoAddWatermark extends VBaseActivity {
             cmdlist.append("-i");
             cmdlist.append(photoPath);
             cmdlist.append("-filter_complex");
-            // The stream labelled [1:0] is the saved sticker snapshot, scaled to width2 x
-            // newheight and laid over the video at the top-left corner, so the overlay lines up
+            // The stream labelled [1:0] is the saved sticker snapshot, scaled to videoWidth x
+            // watermarkHeight and laid over the video at the top-left corner, so the overlay lines up
             // only if the snapshot covers the whole sticker view.
-            cmdlist.append("[0:v]scale=iw:ih[outv0];[1:0]scale=" + width2 + ":" + newheight + "[outv1];[outv0][outv1]overlay=0:0");
+            cmdlist.append("[0:v]scale=iw:ih[outv0];[1:0]scale=" + videoWidth + ":" + watermarkHeight + "[outv1];[outv0][outv1]overlay=0:0");
             cmdlist.append("-preset");
             cmdlist.append("superfast");
             cmdlist.append(outPutPath);

@@ -55,11 +55,11 @@ public class Activity_VideoChangeBgAudio extends VBaseActivity {
 
     private String type;
     private List<CheckedPhotoBean> fileBean;
-    private String toPath;
+    private String musicPath;
     private String cmd;
 
     /**
-     * Receives the picked audio. A missing intent or a result other than RESULT_OK leaves toPath
+     * Receives the picked audio. A missing intent or a result other than RESULT_OK leaves musicPath
      * unchanged, so the previous track (if any) stays in use.
      */
     ActivityResultLauncher<Intent> intentResult = registerForActivityResult(
@@ -77,16 +77,16 @@ public class Activity_VideoChangeBgAudio extends VBaseActivity {
                     // The picker returns a CutAudioBean under the "bean" extra; its path becomes
                     // the second ffmpeg input in save().
                     CutAudioBean audioBean = (CutAudioBean) result.getData().getSerializableExtra("bean");
-                    toPath = audioBean.getPath();
-                    LogKK.e("toPath2=" + toPath);
+                    musicPath = audioBean.getPath();
+                    LogKK.e("musicPath=" + musicPath);
 
                     // 播放
                     mPlayerView2.switchPlayerCore(RxFFmpegPlayerView.PlayerCoreType.PCT_SYSTEM_MEDIA_PLAYER);
                     // The second player has a controller with no listener, so its own play state
                     // never drives the video player.
-                    final RxFFmpegPlayerControllerImplement controllerImplement2 = new RxFFmpegPlayerControllerImplement(Activity_VideoChangeBgAudio.this);
-                    mPlayerView2.setController(controllerImplement2, MeasureHelper.FitModel.FM_DEFAULT);
-                    mPlayerView2.play(toPath, false);
+                    final RxFFmpegPlayerControllerImplement musicController = new RxFFmpegPlayerControllerImplement(Activity_VideoChangeBgAudio.this);
+                    mPlayerView2.setController(musicController, MeasureHelper.FitModel.FM_DEFAULT);
+                    mPlayerView2.play(musicPath, false);
                     mPlayerView2.setTextureViewEnabledTouch(false);
                     // 视频重新播放
                     if (mPlayerView != null) {
@@ -140,10 +140,10 @@ public class Activity_VideoChangeBgAudio extends VBaseActivity {
         final RxFFmpegPlayerControllerImplement controllerImplement = new RxFFmpegPlayerControllerImplement(
                 this, new RxFFmpegPlayerControllerImplement.Listener() {
             // Mirrors the video player's state onto the audio player: 0 and 2 pause, 1 resumes, 3
-            // restarts. Nothing happens before a track is chosen, because toPath is still empty.
+            // restarts. Nothing happens before a track is chosen, because musicPath is still empty.
             @Override
             public void callBack(int play) {
-                if (mPlayerView2 == null || TextUtils.isEmpty(toPath)) {
+                if (mPlayerView2 == null || TextUtils.isEmpty(musicPath)) {
                     return;
                 }
                 if (play == 0) {
@@ -170,14 +170,14 @@ public class Activity_VideoChangeBgAudio extends VBaseActivity {
      * Volume factors for the ffmpeg volume filter. They start at 0.5 and are reset to progress /
      * 100 whenever a bar moves, so progress 80 gives 0.8.
      */
-    private float seekBarV = 0.5f;
-    private float seekBarA = 0.5f;
+    private float videoVolume = 0.5f;
+    private float musicVolume = 0.5f;
     private void initSeekBar() {
         // 视频音量
         seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                seekBarV = progress / 100.0f;
+                videoVolume = progress / 100.0f;
                 // 移动时要做的事
                 mPlayerView.setVolume(progress);
             }
@@ -193,7 +193,7 @@ public class Activity_VideoChangeBgAudio extends VBaseActivity {
         seek_bar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                seekBarA = progress / 100.0f;
+                musicVolume = progress / 100.0f;
                 // 移动时要做的事
                 mPlayerView2.setVolume(progress);
             }
@@ -218,7 +218,7 @@ public class Activity_VideoChangeBgAudio extends VBaseActivity {
         } else if (id == R.id.iv_save) {
             // Saving needs a chosen track. The dialog offers the picker instead of running ffmpeg
             // without a second input.
-            if(TextUtils.isEmpty(toPath)){
+            if(TextUtils.isEmpty(musicPath)){
                 CustomCancelDialog customCancelDialog = new CustomCancelDialog(this, "点击确定按钮去添加音频", new CustomCancelDialog.Listener() {
                     @Override
                     public void callBack() {
@@ -268,20 +268,20 @@ public class Activity_VideoChangeBgAudio extends VBaseActivity {
         cmdlist.append("-i");
         cmdlist.append(fileBean.get(0).get_path());
         cmdlist.append("-i");
-        cmdlist.append(toPath);
+        cmdlist.append(musicPath);
         cmdlist.append("-filter_complex");
 
         // A video with no audio track has no [0:a] stream, so that label is left out and only the
         // new audio is used.
         if(CutFileUtil.isNoAudioTrack(fileBean.get(0).get_path())){
             // 无原始音频
-            String cmd = "[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + seekBarA +
+            String cmd = "[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + musicVolume +
                     "[a1];[a1]amix=inputs=1:duration=first[aout]";
             cmdlist.append(cmd);
         }else {
             // 原始音频+新音频综合
-            String cmd = "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + seekBarV +
-                    "[a0];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + seekBarA +
+            String cmd = "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + videoVolume +
+                    "[a0];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + musicVolume +
                     "[a1];[a0][a1]amix=inputs=2:duration=first[aout]";
             cmdlist.append(cmd);
         }

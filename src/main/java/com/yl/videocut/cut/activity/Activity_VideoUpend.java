@@ -167,7 +167,7 @@ public class Activity_VideoUpend extends VBaseActivity {
         String outPath = CutFileUtil.getAppNamePath(Activity_VideoUpend.this, 0) + "/" + System.currentTimeMillis() + ".mp4";
 
         RxFFmpegInvoke.getInstance()
-                .runCommandRxJava(getBoxblur(outPath))
+                .runCommandRxJava(getReverse(outPath))
                 .subscribe(new CutRxFFmpegSubscriber(Activity_VideoUpend.this, "upend_audio",outPath));
     }
 
@@ -175,7 +175,7 @@ public class Activity_VideoUpend extends VBaseActivity {
      * Reverses both the video and the audio. Both streams are re-encoded with the superfast
      * preset.
      */
-    private String[] getBoxblur(String outPath) {
+    private String[] getReverse(String outPath) {
         RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
         cmdlist.append("-i");
         cmdlist.append(fileBean.get_path());

@@ -576,7 +576,7 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
 
         // True when any input lacks an audio track. In that case the audio concat and its -map are
         // both left out, and the output has no sound.
-        boolean audi = false;
+        boolean hasNoAudio = false;
         for (CheckedPhotoBean photoBean : bean_checked) {
             MediaExtractor mediaExtractor = new MediaExtractor();
             try {
@@ -591,7 +591,7 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
             }
             int audioTrack = CutFileUtil.selectAudioTrack(mediaExtractor);
             if (audioTrack == -1) {//没有音频轨
-                audi = true;// 没有音频工作流
+                hasNoAudio = true;// 没有音频工作流
                 mediaExtractor.release();
                 break;
             }
@@ -627,7 +627,7 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
         // the number of -i inputs.
         resultIntoString.append("concat=" + "n=" + bean_checked.size() + ":" + "v=1:a=0[outv]");
 
-        if (!audi) {
+        if (!hasNoAudio) {
             resultIntoString.append(";");
             for (int i = 0; i < bean_checked.size(); i++) {
                 resultIntoString.append("[");
@@ -645,7 +645,7 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
         // Maps the labelled filter outputs, so only the concatenated streams are written to the
         // file.
         cmdlist.append("-map").append("[outv]");
-        if (!audi) {
+        if (!hasNoAudio) {
             cmdlist.append("-map").append("[outa]");
         }
         // Makes FFmpeg favour encoding speed over output size.
@@ -670,10 +670,10 @@ public class Cut_Activity_PhotoScan extends VBaseActivity {
                     MediaMetadataRetriever mmr_small = new MediaMetadataRetriever();
                     mmr_small.setDataSource(bean_checked.get(i).get_path());
                     int width_small = Integer.parseInt(mmr_small.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                    int width_height = Integer.parseInt(mmr_small.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    int height_small = Integer.parseInt(mmr_small.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
 
-                    if (width != width_small || height != width_height) {//所有比较视频宽高，不一致
+                    if (width != width_small || height != height_small) {//所有比较视频宽高，不一致
                         return false;
                     }
                 }

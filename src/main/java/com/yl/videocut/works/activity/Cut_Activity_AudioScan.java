@@ -275,10 +275,10 @@ public class Cut_Activity_AudioScan extends VBaseActivity {
                         }
                     }
 
-                    Intent intent10 = new Intent(Cut_Activity_AudioScan.this, CutActivity_Audio.class);
-                    intent10.putExtra("listbean",(Serializable) oldBeans);
-                    intent10.putExtra("bean",audioBeans.get(position));
-                    startActivity(intent10);
+                    Intent intent = new Intent(Cut_Activity_AudioScan.this, CutActivity_Audio.class);
+                    intent.putExtra("listbean",(Serializable) oldBeans);
+                    intent.putExtra("bean",audioBeans.get(position));
+                    startActivity(intent);
                 }catch (Exception exception){
                     exception.printStackTrace();
                 }
@@ -318,20 +318,20 @@ public class Cut_Activity_AudioScan extends VBaseActivity {
 
          dialog = new CustomCancelDialog(this, "rename","文件重命名", "请输入新文件名称", new CustomCancelDialog.Listener_Input() {
             @Override
-            public void callBack(String Input) {
+            public void callBack(String input) {
                 // The directory prefix of the full path, for the duplicate check below.
-                String  newName = new File(mAdapter.getData().get(i_position).getPath()).getParent() + "/";
-                if (TextUtils.isEmpty(Input)) {//输入框为空
+                String  folder = new File(mAdapter.getData().get(i_position).getPath()).getParent() + "/";
+                if (TextUtils.isEmpty(input)) {//输入框为空
                         Toast.makeText(Cut_Activity_AudioScan.this, "文件名称不能为空！", Toast.LENGTH_SHORT).show();
-                    } else if (beans.contains(newName+Input + ".mp3")) {
+                    } else if (beans.contains(folder+input + ".mp3")) {
                         Toast.makeText(Cut_Activity_AudioScan.this, "文件名称已存在，请重新输入", Toast.LENGTH_SHORT).show();
                     } else {//重命名
                         String filePath = mAdapter.getData().get(i_position).getPath();//旧文件完整路径
                         // The new name keeps the old extension: the input plus everything from the
                         // last dot.
-                        String FileName = Input + filePath.substring(filePath.lastIndexOf("."));//新文件名：输入的文件名加后缀名
+                        String newName = input + filePath.substring(filePath.lastIndexOf("."));//新文件名：输入的文件名加后缀名
                         File file = new File(mAdapter.getData().get(i_position).getPath());//旧的文件
-                        CutFileUtil.rename(file, FileName);//名称修改
+                        CutFileUtil.rename(file, newName);//名称修改
 
                         dialog.dismiss();
                         // Rescanning rebuilds the rows, re-sorts them and creates a new adapter,

@@ -301,17 +301,17 @@ public class Cut_Activity_VideoSacn extends VBaseActivity {
             @Override
             public void callBack(String input) {
 
-                String temp_gretPath = mAdapter.getData().get(i_position).getPath();
+                String oldPath = mAdapter.getData().get(i_position).getPath();
                 File name_file = new File(mAdapter.getData().get(i_position).getPath());
                 String name = name_file.getName();
                 // Removing the file name from the full path leaves the directory with its trailing
                 // separator, which is then prefixed to the new name.
-                String path = temp_gretPath.replace(name, "");//文件路径
+                String folder = oldPath.replace(name, "");//文件路径
 
                 if (TextUtils.isEmpty(input)) {
                     Toast.makeText(Cut_Activity_VideoSacn.this, "文件名称不能为空！", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (beans.contains(path + input + ".mp4")) {
+                } else if (beans.contains(folder + input + ".mp4")) {
                     Toast.makeText(Cut_Activity_VideoSacn.this, "文件名称已存在，请重新输入", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -319,19 +319,19 @@ public class Cut_Activity_VideoSacn extends VBaseActivity {
                     int lastIndexOf = newname.lastIndexOf(".");
                     // The new name keeps the original extension, taken from the last dot of the
                     // old path.
-                    String mime = newname.substring(lastIndexOf);
-                    newname = input + mime;
+                    String ext = newname.substring(lastIndexOf);
+                    newname = input + ext;
                     CutFileUtil.rename(new File(mAdapter.getData().get(i_position).getPath()), newname);
                     dialog.dismiss();
 
                     // The scanned path is updated where it is in beans (an ad row shifts adapter
                     // positions), and the adapter list at i_position, so later duplicate checks see
                     // the new name and the player still lists the video.
-                    beans.set(beans.indexOf(temp_gretPath), path + newname);
+                    beans.set(beans.indexOf(oldPath), folder + newname);
 
                     VideoInfo videoInfo = new VideoInfo();
                     videoInfo.setType("not_ad");
-                    videoInfo.setPath(path + newname);
+                    videoInfo.setPath(folder + newname);
                     list.set(i_position, videoInfo);
                     mAdapter.notifyItemChanged(i_position);
                 }

@@ -242,10 +242,10 @@ public class Cut_Activity_VideoSacn2 extends VBaseActivity {
      */
     private void to_video_play(int position, VideoScanAdapter2 adapter) {
         List<VideoInfo> videolist = new ArrayList<>();
-        // p2 is the tapped video's index among non-ad items only, because the player list leaves
-        // ads out. For example, with an ad at adapter position 1, tapping position 2 gives p2 = 1.
-        // If no path matches, p2 stays 0.
-        int p2 = 0;
+        // videoPosition is the tapped video's index among non-ad items only, because the player
+        // list leaves ads out. For example, with an ad at adapter position 1, tapping position 2
+        // gives videoPosition = 1. If no path matches, videoPosition stays 0.
+        int videoPosition = 0;
 
         for (int i = 0; i < videoInfos.size(); i++) {
             if ("not_ad".equals(videoInfos.get(i).getType())) {
@@ -261,7 +261,7 @@ public class Cut_Activity_VideoSacn2 extends VBaseActivity {
         for (int i = 0; i < videolist.size(); i++) {
             // Videos are matched by path, so an equal path means the same video.
             if (adapter.getData().get(position).getPath().equals(videolist.get(i).getPath())) {
-                p2 = i;
+                videoPosition = i;
                 break;
             }
         }
@@ -273,7 +273,7 @@ public class Cut_Activity_VideoSacn2 extends VBaseActivity {
         // The player reads the list from this static field, not from the intent. It must be set
         // before startActivity.
         CutConstant.videoInfolist = videolist;
-        intent.putExtra("position", p2);
+        intent.putExtra("position", videoPosition);
         startActivity(intent);
 
     }
@@ -292,28 +292,28 @@ public class Cut_Activity_VideoSacn2 extends VBaseActivity {
 
         dialog =new CustomCancelDialog(Cut_Activity_VideoSacn2.this, "rename", "文件重命名", "请输入新文件名称", new CustomCancelDialog.Listener_Input() {
             @Override
-            public void callBack(String s) {
+            public void callBack(String input) {
                 // The folder path is the full path with the file name removed, e.g. "/a/b/x.mp4"
                 // gives "/a/b/". The new name is added to it below.
                 String parent = mAdapter.getData().get(i_position).getPath().replaceAll(new File(mAdapter.getData().get(i_position).getPath()).getName(), "");
 
 
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(input)) {
                     Toast.makeText(Cut_Activity_VideoSacn2.this, "文件名称不能为空！", Toast.LENGTH_SHORT).show();
-                } else if (beans.contains(parent + s + ".mp4")) {
+                } else if (beans.contains(parent + input + ".mp4")) {
                     Toast.makeText(Cut_Activity_VideoSacn2.this, "文件名称已存在，请重新输入", Toast.LENGTH_SHORT).show();
                 } else {
                     String path = mAdapter.getData().get(i_position).getPath();
                     // The original extension is kept, e.g. input "clip" on "x.mp4" gives
                     // "clip.mp4".
-                    String substring = path.substring(path.lastIndexOf("."));
-                    String rename = s + substring;
-                    CutFileUtil.rename(new File(mAdapter.getData().get(i_position).getPath()), rename);
+                    String ext = path.substring(path.lastIndexOf("."));
+                    String newName = input + ext;
+                    CutFileUtil.rename(new File(mAdapter.getData().get(i_position).getPath()), newName);
                     dialog.dismiss();
                     //更改数据
-                    beans.set(i_position, parent + rename);
+                    beans.set(i_position, parent + newName);
                     VideoInfo vi = new VideoInfo();
-                    vi.setPath(parent + rename);
+                    vi.setPath(parent + newName);
                     // The replaced item carries only the new path, so its duration and other
                     // fields are not carried over.
                     videoInfos.set(i_position, vi);
