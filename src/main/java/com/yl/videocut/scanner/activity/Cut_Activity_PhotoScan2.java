@@ -230,14 +230,9 @@ public class Cut_Activity_PhotoScan2 extends VBaseActivity {
         //按文件最后修改时间降序
         Collections.sort(checkedBeans, new Comparator<CheckedPhotoBean>() {
             public int compare(CheckedPhotoBean first, CheckedPhotoBean second) {
-                // Two files with the same timestamp compare as 0, so the sort keeps its contract.
-                if (new File(first.get_path()).lastModified() > new File(second.get_path()).lastModified()) {
-                    return -1;
-                } else if (new File(first.get_path()).lastModified() == new File(second.get_path()).lastModified()) {
-                    return 0;
-                } else {
-                    return 1;
-                }
+                // Newest first; two files with the same timestamp compare as 0, so the sort keeps
+                // its contract.
+                return Long.compare(new File(second.get_path()).lastModified(), new File(first.get_path()).lastModified());
             }
         });
 
