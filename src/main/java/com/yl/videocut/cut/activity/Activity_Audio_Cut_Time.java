@@ -129,7 +129,7 @@ public class Activity_Audio_Cut_Time extends VBaseActivity {
             mediaMetadataRetriever.setDataSource(path_url);
             width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            mediaMetadataRetriever.release();
+            CutFileUtil.release(mediaMetadataRetriever);
 
             player.setUrl(path_url);
             StandardVideoController controller = new StandardVideoController(this);

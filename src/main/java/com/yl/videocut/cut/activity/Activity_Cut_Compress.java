@@ -108,7 +108,7 @@ public class Activity_Cut_Compress extends VBaseActivity {
             // are into the scale and setdar arguments of the save command.
             width = mediaMetadataRetriever.extractMetadata(turned ? MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT : MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             height = mediaMetadataRetriever.extractMetadata(turned ? MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH : MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            mediaMetadataRetriever.release();
+            CutFileUtil.release(mediaMetadataRetriever);
 
             player.setUrl(path_url);
             StandardVideoController controller = new StandardVideoController(this);

@@ -87,7 +87,7 @@ public class Activity_Cut_Pts extends VBaseActivity {
 
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path_url);
-            mediaMetadataRetriever.release();
+            CutFileUtil.release(mediaMetadataRetriever);
             player.setUrl(path_url);
             StandardVideoController controller = new StandardVideoController(this);
             controller.addDefaultControlComponent("", false);

@@ -116,7 +116,7 @@ public class Activity_Cut_Time extends VBaseActivity {
             // setdar arguments.
             width = retriever.extractMetadata(turned ? MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT : MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             height = retriever.extractMetadata(turned ? MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH : MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            retriever.release();
+            CutFileUtil.release(retriever);
 
             player.setUrl(path_url);
             StandardVideoController controller = new StandardVideoController(this);

@@ -16,6 +16,7 @@ import cn.bar.DoubleHeadedDragonBar;
 import com.yl.videocut.R;
 import com.yl.videocut.cut.CutRxFFmpegSubscriber;
 import com.yl.videocut.scanner.bean.CheckedPhotoBean;
+import com.yl.videocut.utils.CutFileUtil;
 import com.yl.videocut.utils.LogKK;
 import com.yl.vlibrary.ad.view.CustomCancelDialog;
 import com.yl.vlibrary.app.LConstant;
@@ -197,7 +198,7 @@ public class Activity_Video2Gif extends VBaseActivity {
                 height = videoHeight;
             }
             LogKK.e("width=" + videoWidth + " height=" + videoHeight + " rotation=" + rotation);
-            mmr.release();
+            CutFileUtil.release(mmr);
 
             tvLongTime.setText(PlayerUtils.stringForTime(duration));
             // Only runs when all metadata parsed; otherwise end_time stays 0 and the length check

@@ -98,7 +98,7 @@ public class Activity_VideoUpend extends VBaseActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(fileBean.get_path());
             duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
+            CutFileUtil.release(retriever);
         } catch (Exception e) {
             e.printStackTrace();
         }

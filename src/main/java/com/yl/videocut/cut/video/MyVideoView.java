@@ -6,6 +6,8 @@ import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
+import com.yl.videocut.utils.CutFileUtil;
+
 /**
  * A VideoView that can loop and tells the size of its video. It keeps the player it gets when the
  * video is prepared, so looping set before or after that applies to it.
@@ -33,7 +35,7 @@ public class MyVideoView extends VideoView {
             retriever.setDataSource(path);
             videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            retriever.release();
+            CutFileUtil.release(retriever);
         } catch (Exception e) {
             videoWidth = 0;
             videoHeight = 0;
