@@ -159,7 +159,9 @@ public class CutRulesTest {
 
     @Test
     public void theDialogShowsTheProgressAndCancelStopsTheJob() throws Exception {
-        File video = TestMedia.ffmpeg(new File(dir, "minute.mp4"), "-f", "lavfi", "-i", "testsrc=duration=60:size=320x240:rate=10", "-c:v", "mpeg4");
+        File minute = TestMedia.ffmpeg(new File(dir, "minute.mp4"), "-f", "lavfi", "-i", "testsrc=duration=60:size=320x240:rate=10", "-c:v", "mpeg4");
+        // ten minutes, copied, so the compress runs long enough to report progress on a fast machine
+        File video = TestMedia.ffmpeg(new File(dir, "ten.mp4"), "-stream_loop", "9", "-i", minute.getAbsolutePath(), "-c", "copy");
         TestMedia.describe(video);
         Activity editor = start(Activity_Cut_Compress.class, pathIntent(video));
         editor.findViewById(R.id.iv_save).performClick();
